@@ -1,0 +1,5 @@
+package com.brisario.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,13 @@
+package com.brisario.android.webservice;
+
+/**
+ * Adds no fields; only what NApiRequest defines goes with this request.
+ */
+public class NModifyServiceRequest extends NApiRequest {
+
+	private static final long serialVersionUID = 1L;
+
+	public NModifyServiceRequest() {
+		super();
+	}
+}

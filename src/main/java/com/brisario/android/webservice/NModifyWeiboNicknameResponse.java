@@ -1,0 +1,20 @@
+package com.brisario.android.webservice;
+
+import com.brisario.android.model.NMember;
+
+/**
+ * Response whose payload is an NMember; getData returns null until setData has stored one.
+ */
+public class NModifyWeiboNicknameResponse extends NApiResponse {
+    private static final long serialVersionUID = 1L;
+
+    private NMember data;
+
+    public NMember getData() {
+        return data;
+    }
+
+    public void setData(NMember data) {
+        this.data = data;
+    }
+}
