@@ -33,7 +33,7 @@ import com.brisario.android.utils.IntentUtils;
 import com.brisario.android.utils.NToast;
 import com.brisario.android.utils.cache.ListDataCache;
 import com.brisario.android.utils.cache.MemberCache;
-import com.brisario.android.views.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

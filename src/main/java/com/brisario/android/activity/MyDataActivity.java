@@ -30,7 +30,7 @@ import com.brisario.android.utils.IntentUtils;
 import com.brisario.android.utils.NToast;
 import com.brisario.android.utils.cache.CommonCache;
 import com.brisario.android.utils.cache.MemberCache;
-import com.brisario.android.views.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.brisario.android.views.CityPicker;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -25,7 +25,7 @@ import com.brisario.android.utils.NToast;
 import com.brisario.android.utils.cache.MemberCache;
 import com.brisario.android.utils.pickimage.Bimp;
 import com.brisario.android.utils.pickimage.FileUtils;
-import com.brisario.android.views.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 

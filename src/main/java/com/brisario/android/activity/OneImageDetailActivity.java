@@ -10,7 +10,7 @@ import com.brisario.android.base.BaseActivity;
 import com.brisario.android.base.NApplication;
 import com.brisario.android.dialog.NConfirmDialog;
 import com.brisario.android.listener.NOnMyItemClickListener;
-import com.brisario.android.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.brisario.android.utils.GlobalUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -27,7 +27,7 @@ import com.brisario.android.utils.GlobalUtils;
 import com.brisario.android.utils.IntentUtils;
 import com.brisario.android.utils.StringUtils;
 import com.brisario.android.utils.cache.MemberCache;
-import com.brisario.android.views.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 

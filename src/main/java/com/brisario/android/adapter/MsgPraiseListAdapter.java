@@ -14,7 +14,7 @@ import com.brisario.android.R;
 import com.brisario.android.model.NMessagePraise;
 import com.brisario.android.utils.GlobalUtils;
 import com.brisario.android.utils.MyTimeUtils;
-import com.brisario.android.views.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;

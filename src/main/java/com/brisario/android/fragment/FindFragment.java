@@ -27,7 +27,7 @@ import com.brisario.android.model.NIndustryType;
 import com.brisario.android.model.NRecommendCity;
 import com.brisario.android.popupwindow.ItemClickPopupWindow;
 import com.brisario.android.service.UserService;
-import com.brisario.android.staggeredgrid.grid.StaggeredGridView;
+import com.etsy.android.grid.StaggeredGridView;
 import com.brisario.android.utils.GlobalUtils;
 import com.brisario.android.utils.IntentUtils;
 import com.brisario.android.utils.NToast;

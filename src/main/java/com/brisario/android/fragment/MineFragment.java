@@ -35,7 +35,7 @@ import com.brisario.android.utils.NToast;
 import com.brisario.android.utils.StringUtils;
 import com.brisario.android.utils.cache.ListDataCache;
 import com.brisario.android.utils.cache.MemberCache;
-import com.brisario.android.views.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.readystatesoftware.viewbadger.BadgeView;
 import com.umeng.analytics.MobclickAgent;

@@ -1,0 +1,58 @@
+package com.brisario.android.webservice;
+
+/**
+ * Pages through the lives of one member.
+ */
+public class NCenterLifeRequest extends NApiRequest {
+	private static final long serialVersionUID = 1L;
+
+	private String token = "";
+	private String start = "";
+	private String limit = "";
+	private String uid = "";
+	private String id = "";
+
+	public String getToken() {
+		return token;
+	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	public String getStart() {
+		return start;
+	}
+
+	public void setStart(String start) {
+		this.start = start;
+	}
+
+	public String getLimit() {
+		return limit;
+	}
+
+	public void setLimit(String limit) {
+		this.limit = limit;
+	}
+
+	public String getUid() {
+		return uid;
+	}
+
+	public void setUid(String uid) {
+		this.uid = uid;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public NCenterLifeRequest() {
+		super();
+	}
+}

@@ -1,0 +1,31 @@
+package com.brisario.android.webservice;
+
+/**
+ * Deletes one of the member's services by id.
+ */
+public class NDelServiceRequest extends NApiRequest {
+	private static final long serialVersionUID = 1L;
+
+	private String token = "";
+	private String id = "";
+
+	public String getToken() {
+		return token;
+	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public NDelServiceRequest() {
+		super();
+	}
+}

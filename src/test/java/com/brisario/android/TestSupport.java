@@ -1,0 +1,178 @@
+package com.brisario.android;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brisario.android.listener.NActivityListener;
+import com.brisario.android.service.MemberService;
+import com.brisario.android.utils.cache.MemberCache;
+import com.brisario.stub.ApiServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** Runs the app's screens and services under Robolectric against the stub API server. */
+public final class TestSupport {
+
+	public static ApiServer server;
+
+	private TestSupport() {
+	}
+
+	/** A fresh stub server for each test; the app's API host setting points at it. */
+	public static ApiServer startServer() {
+		if (System.getenv("LOGCAT") != null) {
+			org.robolectric.shadows.ShadowLog.stream = System.out;
+		}
+		if (server != null) {
+			server.stop();
+		}
+		server = ApiServer.start();
+		return server;
+	}
+
+	/** Runs the main looper until the condition holds, while the HTTP threads answer. */
+	public static void await(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 20000;
+		try {
+			while (true) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+				if (condition.call()) {
+					return;
+				}
+				if (System.currentTimeMillis() > end) {
+					fail("timed out waiting");
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Lets pending requests and delayed messages run for the given time. */
+	public static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		if (intent == null) {
+			intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+		}
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The next activity the given one started, or fails if it started none of that class. */
+	public static Intent started(Activity from, Class<?> target) {
+		Intent next;
+		while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+			if (next.getComponent() != null && next.getComponent().getClassName().equals(target.getName())) {
+				return next;
+			}
+		}
+		throw new AssertionError("did not start " + target.getSimpleName());
+	}
+
+	public static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		if (view == null) {
+			fail("no view " + activity.getResources().getResourceEntryName(id));
+		}
+		view.performClick();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** The texts a person sees under the view, one per line. */
+	public static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Records what a service reports to its screen. */
+	public static class Reply implements NActivityListener {
+		public String success;
+		public String failure;
+
+		public void onAPIDataSuccess(String tag) {
+			success = tag;
+		}
+
+		public void onAPIDataFailure(String error, String tag) {
+			failure = error;
+		}
+
+		public boolean done() {
+			return success != null || failure != null;
+		}
+
+		public Reply reset() {
+			success = null;
+			failure = null;
+			return this;
+		}
+	}
+
+	/** Registers a member through the app's MemberService and leaves it logged in. Returns its token. */
+	public static String register(Activity activity, String mobile, String password, String nickname) {
+		final Reply reply = new Reply();
+		MemberService members = new MemberService(activity, reply);
+		members.sendGetSMSVerifyCodeRequest(mobile, "reg");
+		await(reply::done);
+		members.sendMobileRegisterRequest(mobile, server.smsCode(mobile), password);
+		await(reply.reset()::done);
+		String token = MemberCache.getInstance().getToken();
+		members.sendModifyNicknameRequest(token, nickname);
+		await(reply.reset()::done);
+		if (reply.failure != null) {
+			fail(reply.failure);
+		}
+		return token;
+	}
+
+	/** Logs a member in through the app's MemberService. */
+	public static void login(Activity activity, String mobile, String password) {
+		Reply reply = new Reply();
+		new MemberService(activity, reply).sendLoginRequest(mobile, password);
+		await(reply::done);
+		if (reply.failure != null) {
+			fail(reply.failure);
+		}
+	}
+}
