@@ -73,6 +73,8 @@ public class FansActivity extends BaseActivity implements NActivityListener,
 		listView = (ListView) findViewById(R.id.myfans_listview);
 		adapter = new FansListViewAdapter(this, fansHandler, fans);
 		listView.setAdapter(adapter);
+		// Needed for onScrollStateChanged to fire; without it, more pages never load.
+		listView.setOnScrollListener(this);
 
 	}
 
@@ -121,11 +123,8 @@ public class FansActivity extends BaseActivity implements NActivityListener,
 		public void onRefresh() {
 			if(!isRefreshing){
 				isRefreshing = true;
-				// Passes "0" and "20" directly instead of resetting start, so a refresh after
-				// scrolling leaves start above zero and the reply gets appended instead of
-				// replacing the list.
-				userService.sendFansListRequest(uid,
-						MemberCache.getInstance().getToken(), "0", "20");
+				// Goes through getFansList, so start is reset to 0 and the reply replaces the list.
+				getFansList();
 				// Clears the spinner after two seconds even if no response arrives; a response
 				// arriving first clears it in onAPIDataSuccess or onAPIDataFailure.
 				new Handler().postDelayed(new Runnable() {
@@ -226,8 +225,7 @@ public class FansActivity extends BaseActivity implements NActivityListener,
 	}
 
 	/**
-	 * No scroll listener is registered in initView, so this load-more path stays inactive until
-	 * listView.setOnScrollListener(this) is called.
+	 * Registered in initView; a stop with the last row in view loads the next page.
 	 */
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {

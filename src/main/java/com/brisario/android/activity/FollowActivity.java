@@ -84,7 +84,7 @@ public class FollowActivity extends BaseActivity implements NActivityListener, A
 		public void onRefresh() {
 			if(!isRefreshing){
 				isRefreshing = true;
-				// Unlike the fans screen, refresh goes through getRefreshFollowList, so start is
+				// As on the fans screen, refresh goes through getRefreshFollowList, so start is
 				// reset to 0 and the reply replaces the list.
 				getRefreshFollowList();
 				new Handler().postDelayed(new Runnable() {

@@ -66,6 +66,7 @@ public class MessagePraiseFragment extends BaseFragment implements NActivityList
 		nodataView = LayoutInflater.from(getActivity()).inflate(R.layout.nodata_layout, null);
 		adapter = new MsgPraiseListAdapter(getActivity(), praises,clickHandler);
 		listView.setAdapter(adapter);
+		listView.setOnScrollListener(this);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView,

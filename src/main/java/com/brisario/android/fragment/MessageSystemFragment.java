@@ -70,6 +70,7 @@ public class MessageSystemFragment extends BaseFragment implements AdapterView.O
 		nodataView = LayoutInflater.from(getActivity()).inflate(R.layout.nodata_layout, null);
 		adapter = new MsgSystemListAdapter(getActivity(), notices);
 		listView.setAdapter(adapter);
+		listView.setOnScrollListener(this);
 		listView.setOnItemClickListener(this);
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			
