@@ -1,0 +1,332 @@
+package com.brisario.android;
+
+import static com.brisario.android.TestSupport.await;
+import static com.brisario.android.TestSupport.click;
+import static com.brisario.android.TestSupport.started;
+import static com.brisario.android.TestSupport.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.brisario.android.activity.LoginActivity;
+import com.brisario.android.activity.MainActivity;
+import com.brisario.android.activity.MyProfileActivity;
+import com.brisario.android.activity.PickBucketActivity;
+import com.brisario.android.activity.PickImageGridActivity;
+import com.brisario.android.activity.RecoverPwdActivity;
+import com.brisario.android.activity.RegistActivity;
+import com.brisario.android.activity.UnbindPhoneActivity;
+import com.brisario.android.service.MemberService;
+import com.brisario.android.utils.cache.MemberCache;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Account jobs J3-J6, J20, J22 run from their screens against the stub API server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountJobsTest {
+
+	/** The device's media store: keeps the image rows inserted into it; no thumbnails. */
+	public static class Media extends ContentProvider {
+		private final List<ContentValues> images = new ArrayList<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			images.add(values);
+			return ContentUris.withAppendedId(uri, images.size());
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+			if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+				return null;
+			}
+			MatrixCursor cursor = new MatrixCursor(columns);
+			for (int i = 0; i < images.size(); i++) {
+				Object[] row = new Object[columns.length];
+				for (int c = 0; c < columns.length; c++) {
+					row[c] = columns[c].equals(MediaStore.Images.Media._ID) ? String.valueOf(i + 1)
+							: images.get(i).getAsString(columns[c]);
+				}
+				cursor.addRow(row);
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		TestSupport.server.stop();
+	}
+
+	private static void toast(String text) {
+		await(() -> ShadowToast.showedToast(text));
+	}
+
+	private static <T extends Activity> T open(Activity from, Class<T> target) {
+		return Robolectric.buildActivity(target, started(from, target)).setup().get();
+	}
+
+	/**
+	 * MainActivity created, started and resumed but not attached to a window: attached, its
+	 * banner's auto-move runs a Gallery fling that never ends on the paused looper's frozen clock.
+	 */
+	private static MainActivity main() {
+		return Robolectric.buildActivity(MainActivity.class).create().start().postCreate(null).resume().get();
+	}
+
+	private static boolean shown(Activity activity, int id) {
+		return activity.findViewById(id).getVisibility() == View.VISIBLE;
+	}
+
+	/** A member that exists on the server but is not logged in here. */
+	private static void existing(String mobile, String password) {
+		Activity any = Robolectric.buildActivity(Activity.class).setup().get();
+		TestSupport.register(any, mobile, password, "老会员");
+		MemberCache.getInstance().resetCurrentMember();
+	}
+
+	/** Whether the server accepts this phone and password, asked through the app's MemberService. */
+	private static boolean logsIn(String mobile, String password) {
+		TestSupport.Reply reply = new TestSupport.Reply();
+		Activity any = Robolectric.buildActivity(Activity.class).setup().get();
+		new MemberService(any, reply).sendLoginRequest(mobile, password);
+		await(reply::done);
+		return reply.success != null;
+	}
+
+	@Test
+	public void j3_registerThenProfileWithAlbumAvatar() throws Exception {
+		existing("13800000001", "secret1");
+		Activity main = main();
+		click(main, R.id.main_tab_regist_tv);
+		RegistActivity regist = open(main, RegistActivity.class);
+		type(regist, R.id.regist_et_phone, "13800000001");
+		click(regist, R.id.regist_bt_getVerificationCode);
+		toast("手机号已注册");
+		type(regist, R.id.regist_et_phone, "13800000002");
+		click(regist, R.id.regist_bt_getVerificationCode);
+		await(() -> TestSupport.server.smsCode("13800000002") != null);
+		type(regist, R.id.regist_et_passworld, "secret2");
+		click(regist, R.id.regist_bt_sure);
+		toast("请输入验证码");
+		type(regist, R.id.regist_et_verificationCode, "12345");
+		click(regist, R.id.regist_bt_sure);
+		toast("验证码错误");
+		type(regist, R.id.regist_et_verificationCode, TestSupport.server.smsCode("13800000002"));
+		click(regist, R.id.regist_bt_sure);
+		await(() -> shadowOf(regist).peekNextStartedActivity() != null);
+		Intent toProfile = started(regist, MyProfileActivity.class);
+		assertEquals(0, toProfile.getIntExtra("type", 1));
+		assertTrue(MemberCache.getInstance().isLoginMember());
+
+		// one picture in the album, as MediaStore lists it
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_1.jpg");
+		Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+		ContentValues row = new ContentValues();
+		row.put(MediaStore.Images.Media.DATA, picture.getAbsolutePath());
+		row.put(MediaStore.Images.Media.BUCKET_ID, "7");
+		row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
+		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+		ActivityController<MyProfileActivity> controller = Robolectric.buildActivity(MyProfileActivity.class, toProfile)
+				.setup();
+		MyProfileActivity profile = controller.get();
+		type(profile, R.id.myprofile_et_nickname, "小新");
+		ImageView head = (ImageView) profile.findViewById(R.id.myprofile_iv_headphoto);
+		Drawable placeholder = head.getDrawable();
+		click(profile, R.id.myprofile_iv_headphoto);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(R.id.pop_select_pic_album).performClick();
+		PickBucketActivity buckets = open(profile, PickBucketActivity.class);
+		((GridView) buckets.findViewById(R.id.gridviewGvId)).performItemClick(null, 0, 0);
+		PickImageGridActivity grid = open(buckets, PickImageGridActivity.class);
+		((GridView) grid.findViewById(R.id.gridviewGvId)).performItemClick(null, 0, 0);
+		assertTrue(grid.isFinishing());
+		controller.pause().resume();
+		ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
+		while (crop.requestCode != 17) {
+			crop = shadowOf(profile).getNextStartedActivityForResult();
+		}
+		Bitmap cropped = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+		cropped.eraseColor(Color.BLUE);
+		shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		await(() -> head.getDrawable() != placeholder);
+		click(profile, R.id.myprofile_bt_complete);
+
+		await(() -> MemberCache.getInstance().getAvatar().length() > 0);
+		assertEquals("小新", MemberCache.getInstance().getNickname());
+		assertTrue(profile.isFinishing());
+		assertTrue(shown(main, R.id.main_tab_layout));
+		assertFalse(shown(main, R.id.main_tab_login_layout));
+	}
+
+	@Test
+	public void j4_logInWithLastPhonePrefilled() {
+		existing("13800000011", "secret1");
+		Activity main = main();
+		click(main, R.id.main_tab_login_tv);
+		LoginActivity login = open(main, LoginActivity.class);
+		type(login, R.id.login_et_phone, "13800000011");
+		type(login, R.id.login_et_passworld, "wrong99");
+		click(login, R.id.login_bt_login);
+		toast("手机号或密码错误");
+		assertFalse(MemberCache.getInstance().isLoginMember());
+		type(login, R.id.login_et_passworld, "secret1");
+		click(login, R.id.login_bt_login);
+		toast("登录成功");
+		assertTrue(login.isFinishing());
+		assertEquals("13800000011", MemberCache.getInstance().getMobile());
+		assertTrue(MemberCache.getInstance().isLoginMember());
+		assertTrue(shown(main, R.id.main_tab_layout));
+
+		LoginActivity again = TestSupport.open(LoginActivity.class, null);
+		assertEquals("13800000011", ((EditText) again.findViewById(R.id.login_et_phone)).getText().toString());
+	}
+
+	@Test
+	public void j5_recoverPassword() {
+		existing("13800000021", "oldpass");
+		LoginActivity login = TestSupport.open(LoginActivity.class, null);
+		click(login, R.id.login_tv_forgetpassworld);
+		RecoverPwdActivity recover = open(login, RecoverPwdActivity.class);
+		String regCode = TestSupport.server.smsCode("13800000021");
+		type(recover, R.id.recoverpassworld_et_phone, "13800000021");
+		click(recover, R.id.recoverpassworld_bt_getVerificationCode);
+		await(() -> !regCode.equals(TestSupport.server.smsCode("13800000021")));
+		type(recover, R.id.recoverpassworld_et_verificationCode, TestSupport.server.smsCode("13800000021"));
+		type(recover, R.id.recoverpassworld_et_newpassworld, "newpass");
+		type(recover, R.id.recoverpassworld_et_repassworld, "newpass");
+		click(recover, R.id.recoverpassworld_bt_sure);
+		toast("密码修改成功");
+		assertTrue(recover.isFinishing());
+		assertFalse(logsIn("13800000021", "oldpass"));
+		assertTrue(logsIn("13800000021", "newpass"));
+	}
+
+	@Test
+	public void j6_invalidTokenOnStartSendsToLogin() {
+		Activity any = Robolectric.buildActivity(Activity.class).setup().get();
+		TestSupport.register(any, "13800000031", "secret1", "旧会话");
+		// the server restarts: every token it gave out is gone
+		TestSupport.startServer();
+		Activity main = main();
+		toast("用户信息已过期，请重新登录");
+		toast("请重新登录");
+		await(() -> !MemberCache.getInstance().isLoginMember() && shown(main, R.id.main_tab_login_layout));
+		started(main, LoginActivity.class);
+		started(main, LoginActivity.class);
+	}
+
+	@Test
+	public void j20_changePhone() {
+		Activity any = Robolectric.buildActivity(Activity.class).setup().get();
+		TestSupport.register(any, "13800000041", "secret1", "换号");
+		UnbindPhoneActivity unbind = TestSupport.open(UnbindPhoneActivity.class, null);
+		assertTrue(TestSupport.texts(unbind.getWindow().getDecorView()).contains("13800000041"));
+		type(unbind, R.id.unbind_et_phone, "13900000042");
+		click(unbind, R.id.unbind_bt_getVerificationCode);
+		await(() -> TestSupport.server.smsCode("13900000042") != null);
+		type(unbind, R.id.unbind_et_verificationCode, TestSupport.server.smsCode("13900000042"));
+		click(unbind, R.id.unbind_bt_sure);
+		toast("换绑成功");
+		assertTrue(unbind.isFinishing());
+		assertEquals("13900000042", MemberCache.getInstance().getMobile());
+		assertTrue(MemberCache.getInstance().isLoginMember());
+		assertTrue(logsIn("13900000042", "secret1"));
+		assertFalse(logsIn("13800000041", "secret1"));
+	}
+
+	@Test
+	public void j22_logOutFromMine() {
+		Activity any = Robolectric.buildActivity(Activity.class).setup().get();
+		String token = TestSupport.register(any, "13800000051", "secret1", "要走");
+		Activity main = main();
+		TestSupport.settle(500);
+		click(main, R.id.main_tab_mine_layout);
+		TestSupport.settle(200);
+		click(main, R.id.mine_logout_layout);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertNotNull(confirm);
+		confirm.findViewById(R.id.confirm_dialog_confirm).performClick();
+		toast("成功退出登录");
+		await(() -> shown(main, R.id.main_tab_login_layout));
+		assertFalse(MemberCache.getInstance().isLoginMember());
+
+		TestSupport.Reply reply = new TestSupport.Reply();
+		MemberService members = new MemberService(main, reply);
+		members.sendCheckTokenRequest(token);
+		await(reply::done);
+		assertFalse(members.isTokenValid());
+	}
+}
