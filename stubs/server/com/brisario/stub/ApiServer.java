@@ -946,9 +946,9 @@ public final class ApiServer {
         // ---- services
         on("addservice", r -> {
             Member me = r.me();
-            if (!servicesOf(me.uid).isEmpty()) throw fail("每人只能发布一个服务");
             Service sv = new Service();
             fillService(sv, r);
+            servicesOf(me.uid).forEach(x -> services.remove(x.id)); // one service per member: a new one replaces it
             sv.id = id();
             sv.uid = me.uid;
             sv.ctime = now();

@@ -192,8 +192,8 @@ public class SendServiceActivity extends BaseActivity implements NActivityListen
 			contentEditText.setText("");
 			priceEditText.setText("");
 			customEditText.setText("");
-			// The clear menu keeps isEdit as it was, so after an edit was loaded, publishing still
-			// sends a modify request with serviceId "0".
+			// The clear menu leaves edit mode, so publishing sends an add request.
+			isEdit = false;
 			serviceId = "0";
 			type = "2";
 			checkBox1.setChecked(true);

@@ -47,7 +47,7 @@ public class AsyncRequestService extends Service implements NActivityListener {
         if(requestTag.equals("NImageUploadRequestTag")) {
             memberService.sendLifeRequest(MemberCache.getInstance().getToken(), lifeDesc, GlobalUtils
                     .getArrayFromMap(memberService.getImageMd5()));
-        } else if (requestTag.equals("NImageUploadRequestTag")) {
+        } else if (requestTag.equals("NSendLifeRequestTag")) {
             NToast.showToast("动态发布成功！");
             this.stopSelf();
         } else {
