@@ -175,6 +175,16 @@ public final class ApiServer {
         ref.getAsJsonObject("update").addProperty("appversion", appversion);
     }
 
+    /** The operator sends every member a system notice that links to a web page (notice type 1). */
+    public synchronized void publishNotice(String title, String content, String url) {
+        for (Member m : members.values()) {
+            Msg g = message("notice", m.uid, 0, null, content);
+            g.type = "1";
+            g.title = title;
+            g.url = url;
+        }
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

@@ -15,35 +15,40 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.widget.ImageView;
-import com.brisario.android.activity.CommentDetailsActivity;
-import com.brisario.android.activity.FansActivity;
-import com.brisario.android.activity.LifeListActivity;
-import com.brisario.android.activity.ViewPagerActivity;
-import com.brisario.android.model.NLife;
-import com.brisario.android.activity.FollowActivity;
-import com.brisario.android.activity.LetterActivity;
-import com.brisario.android.model.NFans;
-import com.brisario.android.service.UserService;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.brisario.android.activity.AlbumDetailActivity;
+import com.brisario.android.activity.CommentDetailsActivity;
+import com.brisario.android.activity.FansActivity;
+import com.brisario.android.activity.FollowActivity;
 import com.brisario.android.activity.HomeActivity;
+import com.brisario.android.activity.LetterActivity;
+import com.brisario.android.activity.LifeListActivity;
 import com.brisario.android.activity.MainActivity;
+import com.brisario.android.activity.OneImageDetailActivity;
+import com.brisario.android.activity.RegistActivity;
+import com.brisario.android.activity.ViewPagerActivity;
+import com.brisario.android.model.NAlbumImage;
+import com.brisario.android.model.NFans;
+import com.brisario.android.model.NLife;
+import com.brisario.android.model.NMessageNotice;
 import com.brisario.android.service.MemberService;
+import com.brisario.android.service.UserService;
 import com.brisario.android.utils.cache.MemberCache;
 import com.brisario.android.views.BannerGallery;
+
 import com.etsy.android.grid.StaggeredGridView;
 
 import org.junit.After;
@@ -54,9 +59,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.List;
 import java.util.function.Consumer;
 
 /** The browsing jobs (issue 6): J7-J13, J21, J27, each run from its screen against the stub API server. */
@@ -92,8 +101,7 @@ public class BrowseJobsTest {
 
 		// the city popup: 全国, the recommended cities, 更多; choosing 北京 lists only its services
 		click(main, R.id.service_city);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		GridView cities = (GridView) popup.getContentView().findViewById(R.id.pop_select_city_gridview);
+		GridView cities = (GridView) latestPopup().getContentView().findViewById(R.id.pop_select_city_gridview);
 		assertEquals("北京", cities.getAdapter().getItem(1));
 		cities.performItemClick(null, 1, 0);
 		await(() -> list.getAdapter().getCount() == 2);
@@ -111,6 +119,12 @@ public class BrowseJobsTest {
 		// the second row is the photographer's: it opens his home
 		list.performItemClick(list.getChildAt(2), 2, 0);
 		assertEquals(beijing, started(main, HomeActivity.class).getStringExtra("uid"));
+
+		// 全国 lists every city's services again
+		click(main, R.id.service_city);
+		((GridView) latestPopup().getContentView().findViewById(R.id.pop_select_city_gridview)).performItemClick(null, 0, 0);
+		await(() -> list.getAdapter().getCount() == 4);
+		assertEquals("全国", ((TextView) main.findViewById(R.id.service_city)).getText().toString());
 	}
 
 	@Test
@@ -131,7 +145,7 @@ public class BrowseJobsTest {
 		await(() -> grid.getCount() == 10);
 		assertTrue(texts(grid).contains("达人10\n粉丝 0\n城市 杭州"));
 
-		// a stop at the bottom brings the next page; past the last page nothing more comes
+		// a stop at the bottom brings the next page; past the last page the list stays as it is
 		scrollToEnd(grid);
 		await(() -> grid.getCount() == 11);
 		scrollToEnd(grid);
@@ -307,7 +321,8 @@ public class BrowseJobsTest {
 		photoRow.getChildAt(1).performClick();
 		Intent viewer = started(detail, ViewPagerActivity.class);
 		assertEquals(1, viewer.getIntExtra("position", -1));
-		assertEquals(3, viewer.getIntExtra("type", -1));
+		ViewPagerActivity lifePhotos = TestSupport.open(ViewPagerActivity.class, viewer);
+		assertEquals(View.GONE, lifePhotos.findViewById(R.id.viewpager_menu_button).getVisibility());
 
 		click(detail, R.id.praiseTvId);
 		await(() -> "1".equals(((TextView) detail.findViewById(R.id.praiseTvId)).getText().toString()));
@@ -345,6 +360,116 @@ public class BrowseJobsTest {
 		new UserService(host, gone).sendLifeDetailRequest(token(), lifeId);
 		await(gone::done);
 		assertEquals("动态不存在", gone.failure);
+	}
+
+	@Test
+	public void j21PhotoViewerReportsAnothersAndDeletesOwnPhotos() throws Exception {
+		String wang = member("13800000211", "王摄影", "110105");
+		String[] photos = {upload(0xffaa0000), upload(0xff00aa00)};
+		ok(s -> s.sendAddPhotoRequest(token(), photos));
+		member("13800000212", "小李", "310104");
+
+		// 小李 opens 王摄影's second photo from his home, pages back to the first and reports it
+		HomeActivity home = TestSupport.open(HomeActivity.class, homeOf(wang));
+		await(() -> shows(home, R.id.home_imageview2));
+		click(home, R.id.home_imageview2);
+		ViewPagerActivity viewer = TestSupport.open(ViewPagerActivity.class, started(home, ViewPagerActivity.class));
+		ViewPager pager = (ViewPager) viewer.findViewById(R.id.view_pager);
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals(2, ((ViewGroup) viewer.findViewById(R.id.viewpager_indicator_layout)).getChildCount());
+		assertEquals("举报", ((TextView) viewer.findViewById(R.id.viewpager_menu_button)).getText().toString());
+		pager.setCurrentItem(0, false);
+		click(viewer, R.id.viewpager_menu_button);
+		View report = latestPopup().getContentView();
+		((TextView) report.findViewById(R.id.report_dialog_message)).setText("冒用照片");
+		report.findViewById(R.id.report_dialog_confirm).performClick();
+		await(() -> "举报提交成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		// 王摄影 sees which photo was reported, then deletes his second photo from his portrait album
+		TestSupport.login(host, "13800000211", "secret1");
+		NMessageNotice notice = ok(s -> s.sendMessageNoticeRequest(token(), 0, 20)).getMessageNotices().get(0);
+		assertTrue(notice.getReport_data().getImageids()[0].getPic_url().endsWith(photos[0]));
+		Intent album = new Intent().putExtra("uid", wang).putExtra("type", 2).putExtra("isme", true);
+		AlbumDetailActivity portraits = TestSupport.open(AlbumDetailActivity.class, album);
+		GridView grid = (GridView) portraits.findViewById(R.id.albumdetail_gridview);
+		await(() -> grid.getChildCount() == 3);
+		assertEquals("形象照", ((TextView) portraits.findViewById(R.id.titlebar_tv_title)).getText().toString());
+		grid.performItemClick(grid.getChildAt(2), 2, 0);
+		Intent second = started(portraits, ViewPagerActivity.class);
+		assertEquals(1, second.getIntExtra("position", -1));
+		ViewPagerActivity own = TestSupport.open(ViewPagerActivity.class, second);
+		assertEquals("删除", ((TextView) own.findViewById(R.id.viewpager_menu_button)).getText().toString());
+		click(own, R.id.viewpager_menu_button);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm).performClick();
+		await(() -> own.isFinishing() && "图片删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		List<NAlbumImage> left = users(s -> s.sendAlbumDetailPhotoRequest(wang, 0, 15)).getAlbumImages();
+		assertEquals(1, left.size());
+		assertTrue(left.get(0).getSmall().endsWith(photos[0]));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void j21AlbumsByTypeAndOneImage() throws Exception {
+		String wang = member("13800000213", "王摄影", "110105");
+		String first = upload(0xff010101);
+		ok(s -> s.sendLifeRequest(token(), "一", new String[] {first}));
+		String[] later = {upload(0xff020202), upload(0xff030303)};
+		ok(s -> s.sendLifeRequest(token(), "二", later));
+		String work = upload(0xff040404);
+		ok(s -> s.sendWorksRequest(token(), new String[] {"作品一"}, new String[] {work}));
+		member("13800000214", "小李", "310104");
+
+		Intent lifeAlbum = new Intent().putExtra("uid", wang).putExtra("type", 0).putExtra("isme", false);
+		AlbumDetailActivity lifePhotos = TestSupport.open(AlbumDetailActivity.class, lifeAlbum);
+		GridView grid = (GridView) lifePhotos.findViewById(R.id.albumdetail_gridview);
+		await(() -> grid.getChildCount() == 3);
+		assertEquals("照片", ((TextView) lifePhotos.findViewById(R.id.titlebar_tv_title)).getText().toString());
+		grid.performItemClick(grid.getChildAt(2), 2, 0);
+		Intent viewer = started(lifePhotos, ViewPagerActivity.class);
+		assertEquals(2, viewer.getIntExtra("position", -1));
+		List<HashMap<String, String>> images = (List<HashMap<String, String>>) viewer.getSerializableExtra("image");
+		assertTrue(images.get(0).get("url").endsWith(later[0]) && images.get(2).get("url").endsWith(first));
+
+		Intent workAlbum = new Intent().putExtra("uid", wang).putExtra("type", 1).putExtra("isme", false);
+		AlbumDetailActivity works = TestSupport.open(AlbumDetailActivity.class, workAlbum);
+		GridView workGrid = (GridView) works.findViewById(R.id.albumdetail_gridview);
+		await(() -> workGrid.getChildCount() == 1);
+		assertEquals("作品", ((TextView) works.findViewById(R.id.titlebar_tv_title)).getText().toString());
+		workGrid.performItemClick(workGrid.getChildAt(0), 0, 0);
+		ViewPagerActivity workViewer = TestSupport.open(ViewPagerActivity.class, started(works, ViewPagerActivity.class));
+		assertEquals("作品一", ((TextView) workViewer.findViewById(R.id.viewpager_content_text)).getText().toString());
+
+		Intent one = new Intent().putExtra("url", images.get(2).get("url"));
+		OneImageDetailActivity image = TestSupport.open(OneImageDetailActivity.class, one);
+		await(() -> shows(image, R.id.one_image_detail_image));
+		click(image, R.id.one_image_detail_image);
+		assertTrue(image.isFinishing());
+	}
+
+	@Test
+	public void j27TermsBannerAndNoticeOpenTheirUrl() {
+		RegistActivity regist = TestSupport.open(RegistActivity.class, null);
+		click(regist, R.id.provision);
+		assertEquals("http://srvapi.appsite.example/html/protocol", viewed(regist));
+
+		member("13800000271", "小李", "310104");
+		TestSupport.server.publishNotice("达人招募", "点此了解", "http://srvapi.example/html/recruit");
+		MainActivity main = openMain();
+		BannerGallery banner = (BannerGallery) main.findViewById(R.id.find_bannergallery);
+		banner.performItemClick(null, 1, 1);
+		assertEquals("http://srvapi.example/html/authview", viewed(main));
+
+		click(main, R.id.main_tab_message_layout);
+		TestSupport.settle(100);
+		Fragment messages = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+		messages.getView().findViewById(R.id.message_system_layout).performClick();
+		TestSupport.settle(100);
+		Fragment system = messages.getChildFragmentManager().findFragmentById(R.id.message_tab_content);
+		ListView notices = (ListView) system.getView().findViewById(R.id.fragment_msg_listview);
+		await(() -> notices.getChildCount() == 1);
+		assertTrue(texts(notices).contains("达人招募"));
+		notices.performItemClick(notices.getChildAt(0), 0, 0);
+		assertEquals("http://srvapi.example/html/recruit", viewed(main));
 	}
 
 	/**
@@ -386,6 +511,17 @@ public class BrowseJobsTest {
 
 	private static Intent homeOf(String uid) {
 		return new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class).putExtra("uid", uid);
+	}
+
+	/** The address of the web page the activity opened last (ACTION_VIEW). */
+	private static String viewed(Activity activity) {
+		Intent next;
+		while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+			if (Intent.ACTION_VIEW.equals(next.getAction())) {
+				return next.getDataString();
+			}
+		}
+		throw new AssertionError("opened no web page");
 	}
 
 	private static Intent lifeIntent(String lifeId) {

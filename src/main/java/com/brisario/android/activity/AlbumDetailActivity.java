@@ -132,12 +132,11 @@ AbsListView.OnScrollListener {
 
 						images.add(map);
 					}
-					if(isMe && type != 2)
+					if(isMe && !(type == 2 && albumImages.size() == 9))
 					{
-						// On your own non-portrait albums the grid's cell 0 is the add entry, not
-						// an image, so the tapped position is one past the image index. For
-						// example, tapping cell 4 opens image 3. Portraits (type 2) pass the
-						// position unchanged.
+						// In your own albums the grid's cell 0 is the add entry, not an image (a
+						// full portrait album of 9 has none), so the tapped position is one past
+						// the image index. For example, tapping cell 4 opens image 3.
 						IntentUtils.enterImageDetail(AlbumDetailActivity.this, images, position - 1, type, isMe);
 					}
 					else
