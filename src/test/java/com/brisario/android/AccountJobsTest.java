@@ -40,6 +40,7 @@ import com.brisario.android.activity.RegistActivity;
 import com.brisario.android.activity.UnbindPhoneActivity;
 import com.brisario.android.service.MemberService;
 import com.brisario.android.utils.cache.MemberCache;
+import com.brisario.android.utils.pickimage.AlbumHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -197,6 +198,9 @@ public class AccountJobsTest {
 		row.put(MediaStore.Images.Media.BUCKET_ID, "7");
 		row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
 		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+		// the album helper keeps what it read in an earlier test; read this test's album
+		AlbumHelper.getHelper().init(RuntimeEnvironment.getApplication());
+		AlbumHelper.getHelper().getImagesBucketList(true);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
 		ActivityController<MyProfileActivity> controller = Robolectric.buildActivity(MyProfileActivity.class, toProfile)

@@ -40,6 +40,7 @@ import com.brisario.android.async.AsyncRequestService;
 import com.brisario.android.service.MemberService;
 import com.brisario.android.utils.IntentUtils;
 import com.brisario.android.utils.cache.MemberCache;
+import com.brisario.android.utils.pickimage.AlbumHelper;
 import com.brisario.android.utils.pickimage.Bimp;
 
 import org.junit.After;
@@ -89,6 +90,9 @@ public class PublishJobsTest {
 			row.put(Media.BUCKET_DISPLAY_NAME, "Camera");
 			main.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, row);
 		}
+		// the album helper keeps what it read in an earlier test; read this test's album
+		AlbumHelper.getHelper().init(main);
+		AlbumHelper.getHelper().getImagesBucketList(true);
 		ActivityController<SendLifeActivity> screen = Robolectric.buildActivity(SendLifeActivity.class,
 				publish(main, R.id.pop_select_publish_life, SendLifeActivity.class)).setup();
 		SendLifeActivity send = screen.get();
