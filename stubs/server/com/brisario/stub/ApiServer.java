@@ -68,7 +68,7 @@ public final class ApiServer {
     static final class Member {
         int uid, newFans, newLife;
         String mobile = "", pwd = "", nickname = "", avatar = "", sex = "1", areaid = "", star = "";
-        String industry = "", desc = "", signature = "", background = "", mark = "";
+        String industry = "", desc = "", signature = "", background = "", mark = "", weibo = "";
         List<Pic> photos = new ArrayList<>();
         Map<String, String> auth;
     }
@@ -695,6 +695,18 @@ public final class ApiServer {
 
         // ---- profile
         on("modifynickname", r -> { Member me = r.me(); me.nickname = r.need("nickname", "请输入昵称"); return null; });
+        on("weiboregister", r -> {
+            String wb = r.need("wbdata", "参数错误");
+            Member m = members.values().stream().filter(x -> x.weibo.equals(wb)).findFirst().orElseGet(() -> {
+                Member x = new Member();
+                x.uid = id();
+                x.weibo = wb;
+                members.put(x.uid, x);
+                return x;
+            });
+            // A new Weibo member gets its token once it has a nickname (modifyweibonickname).
+            return memberJson(m, m.nickname.isEmpty() ? "" : newToken(m));
+        });
         on("modifyweibonickname", r -> {
             Member m = member(r.p("wbid"));
             if (m == null) throw fail("用户不存在");

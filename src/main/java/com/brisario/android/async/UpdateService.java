@@ -121,7 +121,7 @@ public class UpdateService extends Service{
             if (!updateDir.exists()) {
                 updateDir.mkdir();
             }
-            updateFile = new File("/sdcard/update/update.apk");
+            updateFile = new File(updateDir, "update.apk");
         } else {
             Log.i("MyTese", "SD卡未插入");
             new AlertDialog.Builder(UpdateService.this).setTitle("提示")

@@ -81,9 +81,8 @@ public class NConfirmDialog implements View.OnClickListener {
         confirmDialog = new ConfirmDialog(context, R.style.MyDialogTransparent, dialogView);
         confirmDialog.setCanceledOnTouchOutside(true);
 
-        // Reports "cancel" on any dismiss, including outside touches, unless confirm was pressed.
-        // A cancel-button click therefore reaches the listener twice: once in onClick and again
-        // here.
+        // Reports "cancel" on any dismiss, including outside touches and the cancel button, unless
+        // confirm was pressed.
         confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
@@ -134,15 +133,14 @@ public class NConfirmDialog implements View.OnClickListener {
     }
 
     /**
-     * Every click reports to the listener first and then dismisses; the order matters because
-     * dismissal fires the dismiss listener, which reads shouldFinish.
+     * Every click except cancel reports to the listener first and then dismisses; the order matters
+     * because dismissal fires the dismiss listener, which reads shouldFinish and reports the cancel.
      */
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.confirm_dialog_cancel:
                 shouldFinish = false;
-                listener.onItemClick("cancel");
                 break;
             case R.id.confirm_dialog_confirm:
                 shouldFinish = true;

@@ -30,7 +30,7 @@ public class ApiURLMaps {
 			"NRecommendCityResponse", "NRemoveImageResponse", "NRemoveWorkResponse", "NReportResponse",
 			"NSMSVerifyCodeResponse", "NSendLetterResponse", "NSendLifeResponse", "NSendWorksResponse",
 			"NServiceListResponse", "NStarResponse", "NUpdateResponse", "NUserDescResponse",
-			"NUserEditResponse", "NUserIndustryResponse", "NUserInfoResponse"
+			"NUserEditResponse", "NUserIndustryResponse", "NUserInfoResponse", "NWeiboRegisterResponse"
 	};
 
 	private static final HashMap<String, String> urlMaps = new HashMap<String, String>();

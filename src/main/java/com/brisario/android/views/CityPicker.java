@@ -41,8 +41,7 @@ public class CityPicker extends LinearLayout {
 	private String city_string;
 	private String city_code_string;
 	/**
-	 * Static and never cleared, so each new CityPicker appends the same provinces again to this
-	 * list.
+	 * Static, shared by every instance; cleared before each parse so the provinces are listed once.
 	 */
 	private static List<NCity> province_list = new ArrayList<NCity>();;
 	/**
@@ -88,6 +87,7 @@ public class CityPicker extends LinearLayout {
 		JSONParser parser = new JSONParser();
 		String area_str = CommonCache.getInstance().getCities();
 		if (area_str != null && area_str.length() > 0) {
+			province_list.clear();
 			parser.getJSONParserResult(area_str, "cities");
 		}else{
 			isError = true;
