@@ -12,18 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -40,7 +32,6 @@ import com.brisario.android.activity.RegistActivity;
 import com.brisario.android.activity.UnbindPhoneActivity;
 import com.brisario.android.service.MemberService;
 import com.brisario.android.utils.cache.MemberCache;
-import com.brisario.android.utils.pickimage.AlbumHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,66 +44,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Account jobs J3-J6, J20, J22 run from their screens against the stub API server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest {
-
-	/** The device's media store: keeps the image rows inserted into it; no thumbnails. */
-	public static class Media extends ContentProvider {
-		private final List<ContentValues> images = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			images.add(values);
-			return ContentUris.withAppendedId(uri, images.size());
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-				return null;
-			}
-			MatrixCursor cursor = new MatrixCursor(columns);
-			for (int i = 0; i < images.size(); i++) {
-				Object[] row = new Object[columns.length];
-				for (int c = 0; c < columns.length; c++) {
-					row[c] = columns[c].equals(MediaStore.Images.Media._ID) ? String.valueOf(i + 1)
-							: images.get(i).getAsString(columns[c]);
-				}
-				cursor.addRow(row);
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	@Before
 	public void setUp() {
@@ -185,23 +124,9 @@ public class AccountJobsTest {
 		assertEquals(0, toProfile.getIntExtra("type", 1));
 		assertTrue(MemberCache.getInstance().isLoginMember());
 
-		// one picture in the album, as MediaStore lists it
-		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_1.jpg");
-		Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.RED);
-		try (FileOutputStream out = new FileOutputStream(picture)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
-		ContentValues row = new ContentValues();
-		row.put(MediaStore.Images.Media.DATA, picture.getAbsolutePath());
-		row.put(MediaStore.Images.Media.BUCKET_ID, "7");
-		row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera");
-		RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
-		// the album helper keeps what it read in an earlier test; read this test's album
-		AlbumHelper.getHelper().init(RuntimeEnvironment.getApplication());
-		AlbumHelper.getHelper().getImagesBucketList(true);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// one picture in the album
+		TestSupport.album(RuntimeEnvironment.getApplication(),
+				new File(RuntimeEnvironment.getApplication().getCacheDir(), "IMG_1.jpg"));
 
 		ActivityController<MyProfileActivity> controller = Robolectric.buildActivity(MyProfileActivity.class, toProfile)
 				.setup();

@@ -12,17 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.Environment;
-import android.provider.MediaStore.Images.Media;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -40,7 +32,6 @@ import com.brisario.android.async.AsyncRequestService;
 import com.brisario.android.service.MemberService;
 import com.brisario.android.utils.IntentUtils;
 import com.brisario.android.utils.cache.MemberCache;
-import com.brisario.android.utils.pickimage.AlbumHelper;
 import com.brisario.android.utils.pickimage.Bimp;
 
 import org.junit.After;
@@ -54,11 +45,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,18 +70,8 @@ public class PublishJobsTest {
 	public void postLifeWithAlbumAndCameraPhotos() throws Exception {
 		MainActivity main = open(MainActivity.class, null);
 		TestSupport.register(main, "13800000014", "secret14", "Poster");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Robolectric.setupContentProvider(MediaRows.class, "media");
-		for (int i = 0; i < 2; i++) {
-			ContentValues row = new ContentValues();
-			row.put(Media.DATA, photo(new File(main.getExternalFilesDir(null), "a" + i + ".jpg")));
-			row.put(Media.BUCKET_ID, "7");
-			row.put(Media.BUCKET_DISPLAY_NAME, "Camera");
-			main.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, row);
-		}
-		// the album helper keeps what it read in an earlier test; read this test's album
-		AlbumHelper.getHelper().init(main);
-		AlbumHelper.getHelper().getImagesBucketList(true);
+		File photos = main.getExternalFilesDir(null);
+		TestSupport.album(main, new File(photos, "a0.jpg"), new File(photos, "a1.jpg"));
 		ActivityController<SendLifeActivity> screen = Robolectric.buildActivity(SendLifeActivity.class,
 				publish(main, R.id.pop_select_publish_life, SendLifeActivity.class)).setup();
 		SendLifeActivity send = screen.get();
@@ -121,7 +100,7 @@ public class PublishJobsTest {
 		item(grid, 1);
 		popupClick(R.id.pop_select_pic_camera);
 		Intent camera = shadowOf(send).getNextStartedActivity();
-		photo(new File(((Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()));
+		TestSupport.photo(new File(((Uri) camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(send).receiveResult(camera, Activity.RESULT_OK, null);
 		screen.pause().resume();
 		await(() -> Bimp.upload.size() == 2 && grid.getAdapter().getCount() == 3);
@@ -144,7 +123,7 @@ public class PublishJobsTest {
 		MainActivity main = open(MainActivity.class, null);
 		TestSupport.register(main, "13800000015", "secret15", "Background");
 		Bimp.reset();
-		Bimp.upload.add(photo(new File(main.getExternalFilesDir(null), "b.jpg")));
+		Bimp.upload.add(TestSupport.photo(new File(main.getExternalFilesDir(null), "b.jpg")));
 		Intent start = new Intent(main, AsyncRequestService.class).putExtra("type", 0).putExtra("lifeDesc", "Sent later");
 		ServiceController<AsyncRequestService> service = Robolectric.buildService(AsyncRequestService.class, start);
 		service.create().startCommand(0, 1);
@@ -254,61 +233,5 @@ public class PublishJobsTest {
 			}
 		}
 		return out;
-	}
-
-	/** A real 40x30 JPEG, as the camera or the gallery leaves it. */
-	private static String photo(File file) throws Exception {
-		file.getParentFile().mkdirs();
-		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(0xff000000 | file.getName().hashCode());
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return file.getAbsolutePath();
-	}
-
-	/** Stands in for the device's media store: the image rows the album picker reads. */
-	public static class MediaRows extends ContentProvider {
-		private final List<Object[]> rows = new ArrayList<>();
-
-		public boolean onCreate() {
-			return true;
-		}
-
-		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-			if (!uri.equals(Media.EXTERNAL_CONTENT_URI)) {
-				return null;
-			}
-			MatrixCursor cursor = new MatrixCursor(columns);
-			for (int i = rows.size() - 1; i >= 0; i--) {
-				cursor.addRow(rows.get(i));
-			}
-			return cursor;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			rows.add(new Object[] {rows.size() + 1, values.get(Media.DATA), values.get(Media.BUCKET_ID),
-					values.get(Media.BUCKET_DISPLAY_NAME)});
-			return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
-		}
-
-		/** The scan a camera intent asks for answers with the photo file itself. */
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public int delete(Uri uri, String where, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String where, String[] args) {
-			return 0;
-		}
 	}
 }

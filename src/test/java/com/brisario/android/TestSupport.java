@@ -4,8 +4,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.provider.MediaStore.Images.Media;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,12 +25,19 @@ import android.widget.TextView;
 import com.brisario.android.listener.NActivityListener;
 import com.brisario.android.service.MemberService;
 import com.brisario.android.utils.cache.MemberCache;
+import com.brisario.android.utils.pickimage.AlbumHelper;
 import com.brisario.stub.ApiServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** Runs the app's screens and services under Robolectric against the stub API server. */
@@ -122,6 +141,81 @@ public final class TestSupport {
 			for (int i = 0; i < group.getChildCount(); i++) {
 				collect(group.getChildAt(i), out);
 			}
+		}
+	}
+
+	/** Writes a small one-colour JPEG to the file and returns its path. */
+	public static String photo(File file) throws IOException {
+		file.getParentFile().mkdirs();
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(0xff000000 | file.getName().hashCode());
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file.getAbsolutePath();
+	}
+
+	/** Puts the photos into the device's album, as the media store lists them, with the SD card in. */
+	public static void album(Context context, File... photos) throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+		for (File photo : photos) {
+			ContentValues row = new ContentValues();
+			row.put(Media.DATA, photo(photo));
+			row.put(Media.BUCKET_ID, "7");
+			row.put(Media.BUCKET_DISPLAY_NAME, "Camera");
+			context.getContentResolver().insert(Media.EXTERNAL_CONTENT_URI, row);
+		}
+		// the album helper keeps what it read in an earlier test; read this test's album
+		AlbumHelper.getHelper().init(context);
+		AlbumHelper.getHelper().getImagesBucketList(true);
+	}
+
+	/** Stands in for the device's media store: the image rows the album picker reads. */
+	public static class MediaRows extends ContentProvider {
+		private final List<ContentValues> images = new ArrayList<ContentValues>();
+
+		public boolean onCreate() {
+			return true;
+		}
+
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			if (!uri.equals(Media.EXTERNAL_CONTENT_URI)) {
+				return null;
+			}
+			MatrixCursor cursor = new MatrixCursor(columns);
+			for (int i = 0; i < images.size(); i++) {
+				Object[] row = new Object[columns.length];
+				for (int c = 0; c < columns.length; c++) {
+					row[c] = columns[c].equals(Media._ID) ? String.valueOf(i + 1) : images.get(i).getAsString(columns[c]);
+				}
+				cursor.addRow(row);
+			}
+			return cursor;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			images.add(values);
+			return ContentUris.withAppendedId(uri, images.size());
+		}
+
+		/** The scan a camera intent asks for answers with the photo file itself. */
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public int delete(Uri uri, String where, String[] args) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues values, String where, String[] args) {
+			return 0;
 		}
 	}
 
