@@ -50,10 +50,16 @@ public class ApiURLMaps {
 	}
 
 	/**
+	 * The API host, from the system property brisario.api.host.
+	 */
+	public static String getHost() {
+		return System.getProperty("brisario.api.host", DEFAULT_HOST);
+	}
+
+	/**
 	 * Absolute URL of the path: host + "/" + path.
 	 */
 	public static String getRelativeURLPath(String key) {
-		return System.getProperty("brisario.api.host", DEFAULT_HOST) + "/"
-				+ getDefaultUrlMaps().get(key);
+		return getHost() + "/" + getDefaultUrlMaps().get(key);
 	}
 }

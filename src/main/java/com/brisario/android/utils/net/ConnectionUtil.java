@@ -261,7 +261,7 @@ public class ConnectionUtil {
 		String queryString;
 		String sign;
 		try {
-			String apiUrlString = completeurl.replace(System.getProperty("brisario.api.host", "http://api-test.example"),"");
+			String apiUrlString = completeurl.replace(ApiURLMaps.getHost(),"");
 			String pStr = GlobalUtils.joinArgs(GlobalUtils.objToMap(request, "", false));
 			Log.e("TTTT123",apiUrlString + pStr);
 			// The '&' between path and arguments is part of the signed text, unlike the '?' form
