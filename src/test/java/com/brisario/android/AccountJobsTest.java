@@ -213,8 +213,10 @@ public class AccountJobsTest {
 		toast("用户信息已过期，请重新登录");
 		toast("请重新登录");
 		await(() -> !MemberCache.getInstance().isLoginMember() && shown(main, R.id.main_tab_login_layout));
-		started(main, LoginActivity.class);
-		started(main, LoginActivity.class);
+		// both the check's reply and the user info's code 200 open it, single-top: one screen to log in on
+		for (int i = 0; i < 2; i++) {
+			assertTrue((started(main, LoginActivity.class).getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+		}
 	}
 
 	@Test

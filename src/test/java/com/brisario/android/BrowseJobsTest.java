@@ -65,7 +65,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 
 /** The browsing jobs (issue 6): J7-J13, J21, J27, each run from its screen against the stub API server. */
@@ -125,6 +127,26 @@ public class BrowseJobsTest {
 		((GridView) latestPopup().getContentView().findViewById(R.id.pop_select_city_gridview)).performItemClick(null, 0, 0);
 		await(() -> list.getAdapter().getCount() == 4);
 		assertEquals("全国", ((TextView) main.findViewById(R.id.service_city)).getText().toString());
+
+		// 21 services in 北京, more than one page of 20: a stop at the end brings the last one, once
+		for (int i = 10; i < 29; i++) {
+			member("138000007" + i, "北京达人" + i, "110105");
+			String title = "服务" + i;
+			ok(s -> s.sendAddServiceRequest(token(), title, "上门", "50", "2", ""));
+		}
+		click(main, R.id.service_city);
+		((GridView) latestPopup().getContentView().findViewById(R.id.pop_select_city_gridview)).performItemClick(null, 1, 0);
+		await(() -> list.getAdapter().getCount() == 21);
+		scrollToEnd(list);
+		await(() -> list.getAdapter().getCount() == 22);
+		scrollToEnd(list);
+		TestSupport.settle(500);
+		Set<String> rows = new HashSet<>();
+		for (int i = 1; i < list.getAdapter().getCount(); i++) {
+			rows.add(texts(list.getAdapter().getView(i, null, list)));
+		}
+		assertEquals(21, rows.size());
+		assertEquals(22, list.getAdapter().getCount());
 	}
 
 	@Test

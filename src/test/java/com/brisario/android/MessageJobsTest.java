@@ -193,6 +193,9 @@ public class MessageJobsTest {
 		await(() -> opened.findViewById(R.id.message_letter_tv) != null);
 		assertEquals(opened.getResources().getColor(R.color.main_red),
 				((TextView) opened.findViewById(R.id.message_letter_tv)).getCurrentTextColor());
+		push("4"); // the letter list was seen: the next letter counts from one again
+		assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getNotification(4).number);
 	}
 
 	private void push(String type) {

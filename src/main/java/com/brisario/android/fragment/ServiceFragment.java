@@ -203,6 +203,11 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (canLoadMore && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+			if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
+				getMoreServiceList();
+			}
+		}
 	}
 
 	@Override
@@ -382,11 +387,8 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onAPIDataSuccess(String requestTag) {
 		if (requestTag.equals("NServiceListRequestTag")) {
-			serviceLists = commonService.getServiceLists();
-			adapter.refreshAdapter(serviceLists);
-			// With start > 0 the page just fetched was already assigned to serviceLists above, so
-			// addAll appends that same list onto itself and doubles the page rather than joining
-			// it to earlier pages.
+			// With start > 0 the page just fetched is added to the earlier pages; a first page
+			// replaces them.
 			if (start > 0) {
 				if (canLoadMore && commonService.getServiceLists().size() > 0) {
 					serviceLists.addAll(commonService.getServiceLists());

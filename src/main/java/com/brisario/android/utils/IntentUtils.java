@@ -38,7 +38,7 @@ import java.util.List;
 public class IntentUtils {
 
 	public static void enterLoginActivity(Activity activity) {
-		activity.startActivity(new Intent(activity, LoginActivity.class));
+		activity.startActivity(new Intent(activity, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
 	}
 
 	/**

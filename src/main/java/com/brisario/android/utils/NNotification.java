@@ -25,7 +25,6 @@ public class NNotification {
 
 	public static int commentCount = 0;
 	public static int noticeCount = 0;
-	private static int letterCount = 0;
 
 	private static NNotification instance;
 
@@ -50,8 +49,8 @@ public class NNotification {
 	}
 
 	public void setLetterNewNotification(Context context, String type, String alert) {
-		letterCount++;
-		notify(context, LETTER_ID, type, alert, letterCount);
+		noticeCount++;
+		notify(context, LETTER_ID, type, alert, noticeCount);
 	}
 
 	private void notify(Context context, int id, String type, String alert, int count) {
