@@ -7,15 +7,20 @@ import static com.brisario.android.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -131,6 +136,18 @@ public class AccountJobsTest {
 		ActivityController<MyProfileActivity> controller = Robolectric.buildActivity(MyProfileActivity.class, toProfile)
 				.setup();
 		MyProfileActivity profile = controller.get();
+		// a cancelled camera crops nothing
+		click(profile, R.id.myprofile_iv_headphoto);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.pop_select_pic_camera).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(profile).getNextStartedActivityForResult();
+		while (camera.requestCode != 33) {
+			camera = shadowOf(profile).getNextStartedActivityForResult();
+		}
+		shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		for (ShadowActivity.IntentForResult next; (next = shadowOf(profile).getNextStartedActivityForResult()) != null;) {
+			assertNotEquals(17, next.requestCode);
+		}
 		type(profile, R.id.myprofile_et_nickname, "小新");
 		ImageView head = (ImageView) profile.findViewById(R.id.myprofile_iv_headphoto);
 		Drawable placeholder = head.getDrawable();
@@ -151,9 +168,18 @@ public class AccountJobsTest {
 		cropped.eraseColor(Color.BLUE);
 		shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		await(() -> head.getDrawable() != placeholder);
+		// the screens told of the login already see the new nickname
+		String[] nicknameAtLogin = new String[1];
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				nicknameAtLogin[0] = MemberCache.getInstance().getNickname();
+			}
+		}, new IntentFilter("com.brisario.android.Login"));
 		click(profile, R.id.myprofile_bt_complete);
 
 		await(() -> MemberCache.getInstance().getAvatar().length() > 0);
+		assertEquals("小新", nicknameAtLogin[0]);
 		assertEquals("小新", MemberCache.getInstance().getNickname());
 		assertTrue(profile.isFinishing());
 		assertTrue(shown(main, R.id.main_tab_layout));
@@ -209,7 +235,9 @@ public class AccountJobsTest {
 		TestSupport.register(any, "13800000031", "secret1", "旧会话");
 		// the server restarts: every token it gave out is gone
 		TestSupport.startServer();
-		Activity main = main();
+		MainActivity main = main();
+		// meanwhile the member has gone on to the find page
+		click(main, R.id.main_tab_find_layout);
 		toast("用户信息已过期，请重新登录");
 		toast("请重新登录");
 		await(() -> !MemberCache.getInstance().isLoginMember() && shown(main, R.id.main_tab_login_layout));
@@ -217,6 +245,8 @@ public class AccountJobsTest {
 		for (int i = 0; i < 2; i++) {
 			assertTrue((started(main, LoginActivity.class).getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
 		}
+		// the home page is shown again, and the find page is hidden
+		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content).isHidden());
 	}
 
 	@Test
@@ -259,5 +289,17 @@ public class AccountJobsTest {
 		members.sendCheckTokenRequest(token);
 		await(reply::done);
 		assertFalse(members.isTokenValid());
+
+		// the Mine page goes away while the logout is on its way: the reply still ends it calmly
+		TestSupport.register(any, "13800000052", "secret1", "也走");
+		MainActivity other = main();
+		click(other, R.id.main_tab_mine_layout);
+		TestSupport.settle(200);
+		click(other, R.id.mine_logout_layout);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm).performClick();
+		Fragment mine = other.getSupportFragmentManager().findFragmentById(R.id.main_content);
+		other.getSupportFragmentManager().beginTransaction().remove(mine).commit();
+		other.getSupportFragmentManager().executePendingTransactions();
+		await(() -> !MemberCache.getInstance().isLoginMember());
 	}
 }

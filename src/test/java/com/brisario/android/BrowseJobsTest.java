@@ -2,10 +2,13 @@ package com.brisario.android;
 
 import static com.brisario.android.TestSupport.await;
 import static com.brisario.android.TestSupport.click;
+import static com.brisario.android.TestSupport.openMain;
+import static com.brisario.android.TestSupport.scrollToEnd;
 import static com.brisario.android.TestSupport.started;
 import static com.brisario.android.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,7 +25,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -40,6 +43,8 @@ import com.brisario.android.activity.MainActivity;
 import com.brisario.android.activity.OneImageDetailActivity;
 import com.brisario.android.activity.RegistActivity;
 import com.brisario.android.activity.ViewPagerActivity;
+import com.brisario.android.adapter.AlbumDetailGridViewAdapter;
+import com.brisario.android.adapter.AlbumDetailPhotoGridViewAdapter;
 import com.brisario.android.model.NAlbumImage;
 import com.brisario.android.model.NFans;
 import com.brisario.android.model.NLife;
@@ -64,6 +69,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -175,6 +181,12 @@ public class BrowseJobsTest {
 		assertEquals(11, grid.getCount());
 		assertTrue(texts(grid).contains("达人0\n粉丝 0\n城市 杭州"));
 		assertFalse(texts(grid).contains("没有照片"));
+		// the empty page ended the paging: a later stop at the bottom asks for nothing
+		TestSupport.network(false);
+		scrollToEnd(grid);
+		TestSupport.settle(500);
+		TestSupport.network(true);
+		assertFalse(ShadowToast.showedToast("网络可能出问题，请重试."));
 
 		grid.performItemClick(null, 10, 0);
 		assertEquals(first, started(main, HomeActivity.class).getStringExtra("uid"));
@@ -223,6 +235,13 @@ public class BrowseJobsTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm).performClick();
 		await(() -> mine.findViewById(R.id.home_service_layout).getVisibility() == View.GONE);
 		assertTrue(ok(s -> s.sendGetServiceRequest(wang)).getServices().isEmpty());
+
+		// a home that cannot load, with nothing cached for it: a tap on a photo tile opens nothing
+		HomeActivity unknown = TestSupport.open(HomeActivity.class, homeOf("99999"));
+		await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.settle(200);
+		click(unknown, R.id.home_imageview1);
+		assertNull(shadowOf(unknown).getNextStartedActivity());
 	}
 
 	@Test
@@ -281,6 +300,25 @@ public class BrowseJobsTest {
 		assertEquals("小李\n王摄影\n", texts(followList));
 		tap(followList.getChildAt(1).findViewById(R.id.myfans_listview_item_head));
 		assertEquals(wang, started(follows, HomeActivity.class).getStringExtra("uid"));
+
+		// 老赵 follows 21: a page of 20, and the next page, which failed once, comes on the next stop
+		List<String> more = new ArrayList<>();
+		for (int i = 0; i < 19; i++) {
+			more.add(member(String.format("1380001%04d", i), "会员" + i, "110105"));
+		}
+		TestSupport.login(host, "13800000113", "secret1");
+		for (String uid : more) {
+			users(s -> s.sendFollowRequest(token(), uid));
+		}
+		FollowActivity many = TestSupport.open(FollowActivity.class, new Intent().putExtra("uid", zhao));
+		ListView manyList = (ListView) many.findViewById(R.id.myfans_listview);
+		await(() -> manyList.getAdapter().getCount() == 20);
+		TestSupport.network(false);
+		scrollToEnd(manyList);
+		TestSupport.settle(300);
+		TestSupport.network(true);
+		scrollToEnd(manyList);
+		await(() -> manyList.getAdapter().getCount() == 21);
 	}
 
 	@Test
@@ -373,6 +411,17 @@ public class BrowseJobsTest {
 		click(own, R.id.sendBtn);
 		await(() -> ownComments.getChildCount() == 2);
 		assertEquals("小李\n拍得真好\n王摄影\n回复小李谢谢\n", texts(ownComments));
+		// the comments page on: a later page adds to the first, and an empty one is no failure
+		String type = users(s -> s.sendLifeDetailRequest(token(), lifeId)).getLife().getType();
+		TestSupport.Reply pageReply = new TestSupport.Reply();
+		UserService pages = new UserService(host, pageReply);
+		for (String start : new String[] {"0", "1", "2"}) {
+			pageReply.reset();
+			pages.sendCommentListRequest(lifeId, type, start, "1");
+			await(pageReply::done);
+			assertEquals(UserService.NCommentListRequestTag, pageReply.success);
+		}
+		assertEquals(2, pages.getComments().size());
 		click(own, R.id.morelyout);
 		TextView delete = (TextView) latestPopup().getContentView().findViewById(R.id.tv_attention);
 		assertEquals("删除", delete.getText().toString());
@@ -466,6 +515,20 @@ public class BrowseJobsTest {
 		await(() -> shows(image, R.id.one_image_detail_image));
 		click(image, R.id.one_image_detail_image);
 		assertTrue(image.isFinishing());
+		// delete, once confirmed, goes back to the caller
+		OneImageDetailActivity toDelete = TestSupport.open(OneImageDetailActivity.class, one);
+		click(toDelete, R.id.one_image_detail_delete);
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(toDelete).getResultCode());
+		assertTrue(shadowOf(toDelete).getResultIntent().getBooleanExtra("delete", false));
+
+		// one's own album before its images have come shows just the add cell
+		for (BaseAdapter cells : new BaseAdapter[] {new AlbumDetailGridViewAdapter(host, null, true, 2),
+				new AlbumDetailPhotoGridViewAdapter(host, null, true, 2)}) {
+			assertEquals(1, cells.getCount());
+			ImageView add = (ImageView) cells.getView(0, null, grid).findViewById(R.id.homepage_album_gridview_item_iv);
+			assertEquals(R.drawable.paizhao, shadowOf(add.getDrawable()).getCreatedFromResId());
+		}
 	}
 
 	@Test
@@ -492,18 +555,6 @@ public class BrowseJobsTest {
 		assertTrue(texts(notices).contains("达人招募"));
 		notices.performItemClick(notices.getChildAt(0), 0, 0);
 		assertEquals("http://srvapi.example/html/recruit", viewed(main));
-	}
-
-	/**
-	 * MainActivity once its two banners show. The banner's auto-move is then stopped: under Robolectric the
-	 * clock stands still within one looper pass, so a gallery fling, once started, would never end.
-	 */
-	private static MainActivity openMain() {
-		MainActivity main = TestSupport.open(MainActivity.class, null);
-		ViewGroup dots = (ViewGroup) main.findViewById(R.id.find_banner_indicator);
-		await(() -> dots.getChildCount() == 2);
-		((BannerGallery) main.findViewById(R.id.find_bannergallery)).setAutoMove(false);
-		return main;
 	}
 
 	// ------------------------------------------------------------------ data through the app's services
@@ -605,17 +656,6 @@ public class BrowseJobsTest {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return ok(s -> s.sendImageUpload(file.getPath(), token())).getImageMd5().get("image1");
-	}
-
-	/** A finger drags the list up to its end and rests there before lifting, so the list stops without a fling. */
-	private static void scrollToEnd(AbsListView list) {
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 300, 0));
-		for (int y = 1; y <= 50; y++) {
-			list.dispatchTouchEvent(MotionEvent.obtain(now, now + y * 10, MotionEvent.ACTION_MOVE, 50, 300 - y * 100, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_MOVE, 50, 300 - 5000, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 50, 300 - 5000, 0));
 	}
 
 	/** A finger pulls the view down far enough to refresh. */

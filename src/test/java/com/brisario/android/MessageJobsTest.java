@@ -5,6 +5,7 @@ import static com.brisario.android.TestSupport.click;
 import static com.brisario.android.TestSupport.login;
 import static com.brisario.android.TestSupport.open;
 import static com.brisario.android.TestSupport.register;
+import static com.brisario.android.TestSupport.scrollToEnd;
 import static com.brisario.android.TestSupport.settle;
 import static com.brisario.android.TestSupport.started;
 import static com.brisario.android.TestSupport.texts;
@@ -33,6 +34,8 @@ import com.brisario.android.activity.LetterActivity;
 import com.brisario.android.activity.MainActivity;
 import com.brisario.android.activity.NoticeDetailActivity;
 import com.brisario.android.database.DBManager;
+import com.brisario.android.listener.NActivityListener;
+import com.brisario.android.model.NLife;
 import com.brisario.android.service.MemberService;
 import com.brisario.android.service.UserService;
 import com.brisario.android.utils.cache.MemberCache;
@@ -153,6 +156,67 @@ public class MessageJobsTest {
 		members.sendMessageCommentRequest(MemberCache.getInstance().getToken(), 0, 50);
 		await(reply.reset()::done);
 		assertEquals(0, members.getMessageComments().size());
+	}
+
+	/**
+	 * J18 paging: 51 comments, praises and notices each show 50; a further page that failed comes on the next
+	 * stop at the bottom, and after the empty page no more is asked.
+	 */
+	@Test
+	public void messageListsPageOn() {
+		String aliceToken = register(host, "13800000031", "secret1", "Alice");
+		String alice = MemberCache.getInstance().getUid();
+		int[] answered = {0};
+		NActivityListener count = new NActivityListener() {
+			public void onAPIDataSuccess(String tag) {
+				answered[0]++;
+			}
+
+			public void onAPIDataFailure(String error, String tag) {
+			}
+		};
+		MemberService members = new MemberService(host, count);
+		UserService users = new UserService(host, count);
+		for (int i = 0; i < 51; i++) {
+			members.sendLifeRequest(aliceToken, "动态" + i, new String[0]);
+		}
+		await(() -> answered[0] == 51);
+		users.sendCenterLifeRequest(alice, "0", "60", "0");
+		await(() -> answered[0] == 52);
+		register(host, "13800000032", "secret2", "Bob");
+		String bob = MemberCache.getInstance().getUid();
+		for (NLife life : users.getLifes()) {
+			users.sendLikeRequest(life.getId(), "1");
+			users.sendCommentAddRequest(life.getId(), "1", "好" + life.getContent(), bob, alice);
+			members.sendReportRequest(life.getId(), "1", "广告");
+		}
+		await(() -> answered[0] == 52 + 3 * 51);
+		login(host, "13800000031", "secret1");
+
+		MainActivity main = TestSupport.openMain();
+		click(main, R.id.main_tab_message_layout);
+		await(() -> main.findViewById(R.id.message_tab_content) != null);
+		View tab = main.findViewById(R.id.message_tab_content);
+		for (int list : new int[] {R.id.message_comment_layout, R.id.message_praise_layout, R.id.message_system_layout}) {
+			click(main, list);
+			await(() -> shownList(tab) != null && shownList(tab).getAdapter().getCount() == 50);
+			ListView shown = shownList(tab);
+			int toasts = ShadowToast.shownToastCount();
+			TestSupport.network(false);
+			scrollToEnd(shown);
+			await(() -> ShadowToast.shownToastCount() > toasts);
+			TestSupport.network(true);
+			scrollToEnd(shown);
+			await(() -> shown.getAdapter().getCount() == 51);
+			scrollToEnd(shown);
+			settle(300);
+			int atEnd = ShadowToast.shownToastCount();
+			TestSupport.network(false);
+			scrollToEnd(shown);
+			settle(300);
+			TestSupport.network(true);
+			assertEquals(atEnd, ShadowToast.shownToastCount());
+		}
 	}
 
 	/** J25: pushes of types 1, 2, 4 light the red dot in front, and post notifications in the background. */

@@ -20,6 +20,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,10 +29,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -109,6 +112,12 @@ public class ProfileJobsTest {
 		await(() -> shadowOf(second).peekNextStartedActivity() != null);
 		started(second, MainActivity.class);
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
+		// with the network down the start still moves on, once
+		TestSupport.network(false);
+		SplashActivity offline = open(SplashActivity.class, null);
+		settle(2500);
+		assertEquals(1, mains(offline));
 	}
 
 	@Test
@@ -116,6 +125,7 @@ public class ProfileJobsTest {
 		ActivityController<MainActivity> loggedOut = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity guest = loggedOut.get();
 		assertEquals(View.VISIBLE, guest.findViewById(R.id.main_tab_login_layout).getVisibility());
+		assertEquals(View.GONE, guest.findViewById(R.id.main_tab_layout).getVisibility());
 		// The register/login bar covers the tabs: a tap where the home tab sits reaches 注册.
 		int[] at = new int[2];
 		guest.findViewById(R.id.main_tab_home_layout).getLocationInWindow(at);
@@ -159,6 +169,18 @@ public class ProfileJobsTest {
 			settle(100);
 			assertTrue(titles[i], texts(main.findViewById(R.id.main_content)).contains(titles[i] + "\n"));
 		}
+
+		// the Mine page's fans badge follows the count, also after the page's view is made again
+		Fragment mine = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+		main.sendBroadcast(new Intent("com.brisario.android.GetNewMessage").putExtra("newfans", 1));
+		settle(50);
+		main.getSupportFragmentManager().beginTransaction().detach(mine).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.getSupportFragmentManager().beginTransaction().attach(mine).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.sendBroadcast(new Intent("com.brisario.android.GetNewMessage").putExtra("newfans", 2));
+		settle(50);
+		assertEquals("我的粉丝\n2\n", texts(mine.getView().findViewById(R.id.mine_myfans_point_layout)));
 	}
 
 	@Test
@@ -166,9 +188,10 @@ public class ProfileJobsTest {
 		Activity main = anyScreen();
 		String token = register(main, "13800000019", "pw1234", "旧名");
 		TestSupport.Reply reply = new TestSupport.Reply();
-		CommonService common = new CommonService(main, reply);
-		common.sendGetCityRequest();
-		common.sendStarRequest();
+		new CommonService(main, reply).sendGetCityRequest();
+		await(reply::done);
+		assertEquals(CommonService.NGetCityRequestTag, reply.success);
+		new CommonService(main, reply.reset()).sendStarRequest();
 		await(() -> CommonCache.getInstance().getCities() != null && CommonCache.getInstance().getStars() != null);
 
 		MyDataActivity data = open(MyDataActivity.class, null);
@@ -182,6 +205,38 @@ public class ProfileJobsTest {
 		click(data, R.id.mydata_imageview1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm).performClick();
 		await(() -> "形象照删除成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		// with cropping off the album hands back the picked picture itself
+		File picked = new File(data.getCacheDir(), "IMG_7.jpg");
+		TestSupport.album(data, picked);
+		GetPicActivity album = open(GetPicActivity.class, new Intent(data, GetPicActivity.class).putExtra("type", 48));
+		Intent gallery = shadowOf(album).getNextStartedActivity();
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
+		shadowOf(album).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
+		assertEquals(picked.getAbsolutePath(), shadowOf(album).getResultIntent().getStringExtra("url"));
+		// without an SD card the picker says so and closes
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		GetPicActivity noCard = open(GetPicActivity.class, new Intent(data, GetPicActivity.class).putExtra("type", 49));
+		assertTrue(noCard.isFinishing());
+		assertEquals("未检测到SD卡", ShadowToast.getTextOfLatestToast());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+		// past the limit the extra character goes, typed at the end or at the very start
+		ModifyTextActivity nickname = open(ModifyTextActivity.class, new Intent(data, ModifyTextActivity.class)
+				.putExtra("type", 18).putExtra("content", "一二三四五六七八九十"));
+		EditText field = (EditText) nickname.findViewById(R.id.modifytext_ed_content);
+		field.setSelection(10);
+		field.getText().insert(10, "多");
+		assertEquals("一二三四五六七八九十", field.getText().toString());
+		assertEquals(10, field.getSelectionStart());
+		ModifyTextActivity overlong = open(ModifyTextActivity.class, new Intent(data, ModifyTextActivity.class)
+				.putExtra("type", 18).putExtra("content", "甲乙丙丁戊己庚辛壬癸子丑"));
+		EditText loaded = (EditText) overlong.findViewById(R.id.modifytext_ed_content);
+		loaded.setSelection(1);
+		loaded.getText().delete(0, 1);
+		assertEquals("丙丁戊己庚辛壬癸子丑", loaded.getText().toString());
+		assertEquals(0, loaded.getSelectionStart());
 
 		modifyText(data, R.id.mydata_layout_nickname, "小明");
 		modifyText(data, R.id.mydata_layout_industry, "摄影师");
@@ -228,6 +283,10 @@ public class ProfileJobsTest {
 		ListDataCache.getInstance().saveDataLsit(Arrays.asList("服务一"), "service_list");
 		click(main, R.id.mine_clearcache_layout);
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_confirm).performClick();
+		// the clearing can't be called off with the back key
+		Dialog clearing = ShadowDialog.getLatestDialog();
+		clearing.onBackPressed();
+		assertTrue(clearing.isShowing());
 		await(() -> "成功清除缓存".equals(ShadowToast.getTextOfLatestToast()) && !cache.exists());
 		assertNull(ListDataCache.getInstance().getDataList("service_list", String.class));
 	}
@@ -245,11 +304,7 @@ public class ProfileJobsTest {
 		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_dialog_cancel).performClick();
 		settle(500);
-		int mains = 0;
-		for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null;) {
-			mains += next.getComponent().getClassName().equals(MainActivity.class.getName()) ? 1 : 0;
-		}
-		assertEquals(1, mains);
+		assertEquals(1, mains(splash));
 
 		click(main, R.id.mine_update_layout);
 		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -267,6 +322,18 @@ public class ProfileJobsTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		// reference.json serves a 65536-byte update file.
 		assertEquals(65536, new File(install.getData().getPath()).length());
+
+		// after that confirm, an offer closed with the back key is declined too
+		SplashActivity later = open(SplashActivity.class, null);
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().onBackPressed();
+		settle(500);
+		assertEquals(1, mains(later));
+
+		// without an SD card the download tells so and does not start
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		Robolectric.buildService(UpdateService.class, download).create();
+		assertEquals("SD卡未插入，更新程序无法进行", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -326,6 +393,15 @@ public class ProfileJobsTest {
 		assertTrue(weibo.getMember().getUid().length() > 0);
 		login(screen, "13900000028", "pw1234");
 		assertEquals(uid, MemberCache.getInstance().getUid());
+	}
+
+	/** How many times the screen opened MainActivity. */
+	private static int mains(Activity from) {
+		int mains = 0;
+		for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null;) {
+			mains += next.getComponent().getClassName().equals(MainActivity.class.getName()) ? 1 : 0;
+		}
+		return mains;
 	}
 
 	/** Registers a member and shows the Mine tab of the main screen. */

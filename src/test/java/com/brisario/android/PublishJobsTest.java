@@ -129,6 +129,8 @@ public class PublishJobsTest {
 		service.create().startCommand(0, 1);
 		await(() -> shadowOf(service.get()).isStoppedBySelf());
 		assertEquals("动态发布成功！", ShadowToast.getTextOfLatestToast());
+		// restarted by the system with no intent it waits for work
+		Robolectric.buildService(AsyncRequestService.class).create().get().onStartCommand(null, 0, 2);
 
 		Activity home = open(HomeActivity.class, new Intent(main, HomeActivity.class)
 				.putExtra("uid", MemberCache.getInstance().getUid()));

@@ -75,13 +75,15 @@ public class PushRulesTest {
 	}
 
 	@Test
-	public void parsePushJsonReadsAuthstatusOnlyForSignupTypes() {
+	public void parsePushJsonReadsTheLifeidAndTheAuthstatusOnlyForSignupTypes() {
 		ParsePushJson signup = new ParsePushJson("{\"alert\":\"有人报名\",\"type\":\"3\",\"data\":{\"lifeid\":\"5\",\"authstatus\":\"3\"}}");
 		assertEquals("3", signup.getType());
 		assertEquals("有人报名", signup.getAlert());
 		assertEquals("3", signup.getAuthstatus());
+		assertEquals("5", signup.getLifeid());
 		ParsePushJson comment = new ParsePushJson("{\"alert\":\"评论\",\"type\":\"1\",\"data\":{\"authstatus\":\"3\"}}");
 		assertEquals("0", comment.getAuthstatus());
+		assertEquals("0", comment.getLifeid());
 		for (String bad : new String[] {"not json", "", null}) {
 			ParsePushJson parsed = new ParsePushJson(bad);
 			assertEquals("0", parsed.getType());

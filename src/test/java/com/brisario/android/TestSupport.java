@@ -16,16 +16,21 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images.Media;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.brisario.android.activity.MainActivity;
 import com.brisario.android.listener.NActivityListener;
 import com.brisario.android.service.MemberService;
 import com.brisario.android.utils.cache.MemberCache;
 import com.brisario.android.utils.pickimage.AlbumHelper;
+import com.brisario.android.views.BannerGallery;
 import com.brisario.stub.ApiServer;
 
 import org.robolectric.Robolectric;
@@ -90,6 +95,34 @@ public final class TestSupport {
 				return;
 			}
 		}
+	}
+
+	/** A finger drags the list up to its end and rests there before lifting, so the list stops without a fling. */
+	public static void scrollToEnd(AbsListView list) {
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 300, 0));
+		for (int y = 1; y <= 200; y++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(now, now + y * 10, MotionEvent.ACTION_MOVE, 50, 300 - y * 100, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 4000, MotionEvent.ACTION_MOVE, 50, 300 - 20000, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now + 4000, MotionEvent.ACTION_UP, 50, 300 - 20000, 0));
+	}
+
+	/**
+	 * MainActivity once its two banners show. The banner's auto-move is then stopped: under Robolectric the
+	 * clock stands still within one looper pass, so a gallery fling, once started, would never end.
+	 */
+	public static MainActivity openMain() {
+		MainActivity main = open(MainActivity.class, null);
+		ViewGroup dots = (ViewGroup) main.findViewById(R.id.find_banner_indicator);
+		await(() -> dots.getChildCount() == 2);
+		((BannerGallery) main.findViewById(R.id.find_bannergallery)).setAutoMove(false);
+		return main;
+	}
+
+	/** The network drops (every API call fails) or comes back. */
+	public static void network(boolean up) {
+		System.setProperty("brisario.api.host", server.baseUrl() + (up ? "" : "/down"));
 	}
 
 	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
@@ -180,11 +213,16 @@ public final class TestSupport {
 		}
 
 		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-			if (!uri.equals(Media.EXTERNAL_CONTENT_URI)) {
+			// the album, or one picture of it by id
+			boolean one = !uri.equals(Media.EXTERNAL_CONTENT_URI);
+			if (one && !uri.toString().startsWith(Media.EXTERNAL_CONTENT_URI + "/")) {
 				return null;
 			}
 			MatrixCursor cursor = new MatrixCursor(columns);
 			for (int i = 0; i < images.size(); i++) {
+				if (one && ContentUris.parseId(uri) != i + 1) {
+					continue;
+				}
 				Object[] row = new Object[columns.length];
 				for (int c = 0; c < columns.length; c++) {
 					row[c] = columns[c].equals(Media._ID) ? String.valueOf(i + 1) : images.get(i).getAsString(columns[c]);

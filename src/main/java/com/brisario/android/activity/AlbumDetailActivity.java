@@ -198,8 +198,7 @@ AbsListView.OnScrollListener {
 	private void getMoreImages()
 	{
 		// Each scroll to the bottom moves start forward one page. With limit 15, the requests go
-		// 0, 15, 30, and so on. Nothing here stops it after the last page, so further scrolls keep
-		// asking for later pages.
+		// 0, 15, 30, and so on, until an empty page stops the paging.
 		start += limit;
 		if(type == 0)
 		{
@@ -230,6 +229,7 @@ AbsListView.OnScrollListener {
 			{
 				albumImages.addAll(userService.getAlbumImages());
 				adapter.refreshView(albumImages);
+				canLoadMore = userService.getAlbumImages().size() > 0;
 			}
 		}
 		else if(requestTag.equals("NAlbumDetailWorkRequestTag"))
@@ -243,6 +243,7 @@ AbsListView.OnScrollListener {
 			{
 				albumImages.addAll(userService.getAlbumImages());
 				adapter.refreshView(albumImages);
+				canLoadMore = userService.getAlbumImages().size() > 0;
 			}
 		}
 		else if(requestTag.equals("NAlbumDetailPhotoRequestTag"))
@@ -270,6 +271,11 @@ AbsListView.OnScrollListener {
 		else if(requestTag.equals("NAlbumDetailWorkRequestTag"))
 		{
 			NToast.showToast(error);
+		}
+		// A failed further page is asked for again by the next scroll to the bottom.
+		if(start > 0)
+		{
+			start -= limit;
 		}
 		if(isRefreshing)
 		{

@@ -519,8 +519,8 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
 					final EditText messageTextView = (EditText) menuView.findViewById(R.id.report_dialog_message);
 					messageTextView.requestFocus();
 					// The keyboard is toggled 100 ms later, after the report popup has been shown.
-					// The task runs on the timer's thread.
-					Timer timer = new Timer();
+					// The task runs on the timer's thread, which ends after it.
+					final Timer timer = new Timer();
 					timer.schedule(new TimerTask()
 					{
 						@Override
@@ -528,6 +528,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
 						{
 							InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 							inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+							timer.cancel();
 						}
 					}, 100);
 					

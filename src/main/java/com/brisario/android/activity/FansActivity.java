@@ -185,11 +185,12 @@ public class FansActivity extends BaseActivity implements NActivityListener,
 	public void onAPIDataSuccess(String requestTag) {
 		Log.e("TTTTT", "FansActivity onAPIDataSuccess " + requestTag);
 		if (requestTag.equals("NFansListRequestTag")) {
-			// An empty page is not appended and canLoadMore is not cleared, so scrolling to the
-			// bottom keeps requesting further pages.
+			// An empty page is not appended and ends the paging.
 			if (start > 0) {
 				if (canLoadMore && userService.getFans().size() > 0) {
 					fans.addAll(userService.getFans());
+				} else {
+					canLoadMore = false;
 				}
 			} else {
 				// Takes the service's list object directly, so later appends write into that same
@@ -218,6 +219,10 @@ public class FansActivity extends BaseActivity implements NActivityListener,
 	@Override
 	public void onAPIDataFailure(String error, String requestTag) {
 		NToast.showToast(error);
+		// A failed further page is asked for again by the next stop at the bottom.
+		if (requestTag.equals("NFansListRequestTag") && start > 0) {
+			start -= limit;
+		}
 		if(isRefreshing){
 			isRefreshing = false;
 			refreshLayout.setRefreshing(false);

@@ -133,8 +133,7 @@ public class FollowActivity extends BaseActivity implements NActivityListener, A
 	}
 	
 	private void getLoadMoreFollowList() {
-		// Also checked by the caller. canLoadMore is never set to false, so paging continues past
-		// the last page.
+		// Also checked by the caller; an empty page sets canLoadMore to false.
 		if(canLoadMore){
 			start += limit;
 			userService.sendFollowListRequest(uid,
@@ -175,6 +174,8 @@ public class FollowActivity extends BaseActivity implements NActivityListener, A
 				// types.
 				if(canLoadMore && userService.getFans().size()>0){
 					follows.addAll(userService.getFans());
+				}else{
+					canLoadMore = false;
 				}
 			}else{
 				// Replaces the list reference with the service's list, so the adapter must be
@@ -193,12 +194,16 @@ public class FollowActivity extends BaseActivity implements NActivityListener, A
 	}
 
 	/**
-	 * Failures are only logged. If a refresh was in progress, the spinner stays until the
-	 * two-second timer in onRefresh clears it.
+	 * Failures are only logged, and a failed further page is asked for again by the next scroll
+	 * to the bottom. If a refresh was in progress, the spinner stays until the two-second timer
+	 * in onRefresh clears it.
 	 */
 	@Override
 	public void onAPIDataFailure(String error, String requestTag) {
 		Log.e("TTTTT","FollowActivity onAPIDataFailure "+requestTag);
+		if(requestTag.equals("NFollowListRequestTag") && start > 0){
+			start -= limit;
+		}
 	}
 
 	@Override

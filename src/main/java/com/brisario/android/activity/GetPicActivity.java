@@ -1,6 +1,7 @@
 package com.brisario.android.activity;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -39,7 +40,13 @@ public class GetPicActivity extends BaseActivity {
 		// Cropping is off by default here, though the field starts as true.
 		crop = this.getIntent().getBooleanExtra("crop", false);
 		initTempImageFile();
-		init();
+		// Without an SD card there is no file to pick or shoot into: the toast is shown and the
+		// screen closes with no result.
+		if (imageTempFile != null) {
+			init();
+		} else {
+			finish();
+		}
 	}
 
 	private void init() {
@@ -47,9 +54,9 @@ public class GetPicActivity extends BaseActivity {
 		case 48: // 打开相册
 			Intent intentAlbum = new Intent(Intent.ACTION_PICK);
 			intentAlbum.setDataAndType(
-					MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
-			// Most pickers ignore EXTRA_OUTPUT for ACTION_PICK, so with crop off, the returned
-			// path may point to the empty temp file rather than the chosen image.
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+			// Most pickers ignore EXTRA_OUTPUT for ACTION_PICK, so with crop off the chosen
+			// image's own path is returned (see onActivityResult).
 			intentAlbum.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(imageTempFile));
 			startActivityForResult(intentAlbum, ALBUM);
@@ -70,7 +77,7 @@ public class GetPicActivity extends BaseActivity {
 
 	/**
 	 * Creates a unique path of the form <external storage>/nan37/<current millis>.jpg. If storage
-	 * is not mounted, imageTempFile stays null and later Uri.fromFile calls will throw.
+	 * is not mounted, imageTempFile stays null and onCreate closes the screen.
 	 */
 	private void initTempImageFile() {
 		if (Environment.getExternalStorageState().equals(
@@ -132,8 +139,12 @@ public class GetPicActivity extends BaseActivity {
 				if (crop) {
 					cropPhoto(data.getData());
 				} else {
+					Cursor cursor = getContentResolver().query(data.getData(),
+							new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+					cursor.moveToFirst();
 					Intent intent = new Intent();
-					intent.putExtra("url", imageTempFile.getAbsolutePath());
+					intent.putExtra("url", cursor.getString(0));
+					cursor.close();
 					setResult(type, intent);
 					this.finish();
 				}

@@ -91,10 +91,8 @@ public class HomeActivity extends BaseActivity implements NActivityListener,
 	}
 
 	/**
-	 * Loads the cached homepage on a worker thread and renders it on the UI thread. Because it
-	 * runs asynchronously, the null check in onCreate runs before the cache read finishes. The
-	 * cache result then replaces homepageHomeData, possibly with null, in which case setData logs
-	 * and returns.
+	 * Loads the cached homepage on a worker thread and renders it on the UI thread, unless there
+	 * is no cache entry or the network reply has already come.
 	 */
 	private void getCacheData() {
 		new Thread(new Runnable() {
@@ -102,12 +100,15 @@ public class HomeActivity extends BaseActivity implements NActivityListener,
 			public void run() {
 				// Uses the same "homepage" + uid key that onDestroy writes, so each profile has
 				// its own cache entry.
-				homepageHomeData = (NHomepageData) ListDataCache.getInstance()
+				final NHomepageData cached = (NHomepageData) ListDataCache.getInstance()
 						.getData("homepage" + currentUid, NHomepageData.class);
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						setData();
+						if (cached != null && userService.getHomepageHomeData() == null) {
+							homepageHomeData = cached;
+							setData();
+						}
 					}
 				});
 			}
@@ -680,8 +681,8 @@ public class HomeActivity extends BaseActivity implements NActivityListener,
 				.findViewById(R.id.report_dialog_message);
 		servicereport_dialogrport.requestFocus();
 		// The soft keyboard is toggled after a 100 ms delay, on the Timer's thread, so that it
-		// opens after the popup's EditText has taken focus.
-		Timer timer = new Timer();
+		// opens after the popup's EditText has taken focus; the timer ends after that one task.
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -689,6 +690,7 @@ public class HomeActivity extends BaseActivity implements NActivityListener,
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.toggleSoftInput(0,
 						InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		}, 100);
 
@@ -741,10 +743,10 @@ public class HomeActivity extends BaseActivity implements NActivityListener,
 
 	/**
 	 * Opens the image viewer over all profile photos, starting at the clicked one. A tap on a
-	 * placeholder tile (position >= photo count) is ignored.
+	 * placeholder tile (position >= photo count), or before the photos have loaded, is ignored.
 	 */
 	private void enterBigPhoto(int position) {
-		int length = homepageHomeData.getImageids().length;
+		int length = homepageHomeData.getImageids() == null ? 0 : homepageHomeData.getImageids().length;
 		if (length > position) {
 			List<HashMap<String, String>> images = new ArrayList<HashMap<String, String>>();
 			for (int i = 0; i < length; i++) {

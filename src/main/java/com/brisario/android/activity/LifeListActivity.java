@@ -90,8 +90,8 @@ public class LifeListActivity extends BaseActivity implements NActivityListener,
 	}
 	
 	private void getMoreLifeList(){
-		// Each call advances the offset by one page, whether or not the previous page came back.
-		// For example, 0 becomes 20, then 40.
+		// Each call advances the offset by one page; a failed page takes it back. For example, 0
+		// becomes 20, then 40.
 		start += limit;
 		userService.sendCenterLifeRequest(uid, String.valueOf(start), String.valueOf(limit), "0");
 	}
@@ -152,6 +152,7 @@ public class LifeListActivity extends BaseActivity implements NActivityListener,
 			// service's list, and refreshAdapter is told which one to show.
 			if (start > 0) {
 				if (canLoadMore && userService.getLifes().size() > 0) lifes.addAll(userService.getLifes());
+				else canLoadMore = false;
 			}else{
 				lifes = userService.getLifes();
 				canLoadMore = true;
@@ -203,6 +204,8 @@ public class LifeListActivity extends BaseActivity implements NActivityListener,
 	@Override
 	public void onAPIDataFailure(String error, String requestTag) {
 		NToast.showToast(error);
+		// A failed further page is asked for again by the next stop at the bottom.
+		if (requestTag.equals("NCenterLifeRequestTag") && start > 0) start -= limit;
 	}
 	
 	@Override
@@ -292,13 +295,14 @@ public class LifeListActivity extends BaseActivity implements NActivityListener,
 				messageTextView.requestFocus();
 				
 				// Delayed by 100 ms so the popup's edit text is on screen before the keyboard is
-				// toggled. The TimerTask runs off the main thread.
-				Timer timer = new Timer();  
+				// toggled. The TimerTask runs off the main thread, and the timer ends after it.
+				final Timer timer = new Timer();  
 	            timer.schedule(new TimerTask() {  
 	                public void run() {  
 	                    InputMethodManager inputManager = (InputMethodManager)  
 	                    		LifeListActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);  
 	                    inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS );  
+	                    timer.cancel();
 	                }  
 	            }, 100);
 				

@@ -191,6 +191,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				}else{
 					setTabSelector(FLAG_SERVICE);
 					setPublishButton( true );
+					isPublishShowing = true;
 					ItemClickPopupWindow.getInstance().createSelectPublishModePopup(this, v, new NOnMyItemClickListener() {
 						@Override
 						public void onItemClick(String index) {
@@ -346,7 +347,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				mineImageView.setImageResource(R.drawable.mine_unselected);
 			}
 		}
-		tabLayout.setVisibility(View.VISIBLE);
+		// A logged-out member sees the register/login bar instead of the tabs.
+		if (MemberCache.getInstance().isLoginMember()) {
+			tabLayout.setVisibility(View.VISIBLE);
+		}
 	}
 
 	private void changeFragment(int fragmentIndex) {
@@ -384,7 +388,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					findViewById(R.id.main_tab_layout).setVisibility(View.GONE);
 					findViewById(R.id.main_tab_login_layout).setVisibility(View.VISIBLE);
 					
-					oldPageIndex = 3;
+					oldPageIndex = currentPageIndex;
 					currentPageIndex = 0;
 					setTabSelector(R.id.main_tab_home_layout);
 					changeFragment(currentPageIndex);
@@ -409,7 +413,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					setRedPoiLife(false);
 				}
 				else if(StringUtils.isEqual(actionName, "com.brisario.android.ScrollUp")){
-					if( tabLayout.getVisibility() != View.VISIBLE && isAnimationWorking == false ){
+					if( tabLayout.getVisibility() != View.VISIBLE && isAnimationWorking == false && MemberCache.getInstance().isLoginMember() ){
 						isAnimationWorking = true;
 						startAnimation( false );
 					}

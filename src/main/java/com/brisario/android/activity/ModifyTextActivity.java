@@ -120,10 +120,10 @@ public class ModifyTextActivity extends BaseActivity implements NActivityListene
 				// Over the limit: drop the character just typed and restore the cursor
 				if (temp.length() > size) {
 					NToast.showToast("你输入的字数已经超过了限制！");
-					// Assumes the overflow came from one character typed just before the cursor; a
-					// paste over the limit loses only one character.
-					s.delete(editStart - 1, editEnd);
-					int tempSelection = editStart;
+					// Drops the character before the cursor, or the one after it when the cursor is
+					// at the start, and keeps the cursor where the deletion left it.
+					s.delete(Math.max(editStart - 1, 0), Math.max(editEnd, 1));
+					int tempSelection = contenEt.getSelectionStart();
 					// Resetting the text re-enters this watcher, which trims again until the
 					// length fits.
 					contenEt.setText(s);

@@ -511,7 +511,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		// Clears the loose files in the app's external "nan37" directory each time this screen is
-		// destroyed. Subdirectories are kept. If listFiles returns null, the loop throws.
+		// destroyed. Subdirectories are kept, and a directory that cannot be listed is left.
 		deleteDir();
 		super.onDestroy();
 	}
@@ -522,8 +522,9 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 			String path = Environment.getExternalStorageDirectory()
 					+ File.separator + "nan37" + File.separator;
 			File dir = new File(path);
-			if (dir != null && dir.exists() && dir.isDirectory()) {
-				for (File file : dir.listFiles()) {
+			File[] files = dir.listFiles();
+			if (dir != null && dir.exists() && dir.isDirectory() && files != null) {
+				for (File file : files) {
 					if (file.isFile())
 						file.delete();
 				}
@@ -578,8 +579,10 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onAPIDataFailure(String error, String requestTag) {
 		Log.e("TTTTT", "MyDataActivity onAPIDataFailure " + requestTag);
-		// Only an upload failure restores the views; every failure closes the loading dialog.
-		if (requestTag.equals("NImageUploadRequestTag")) {
+		// A failed upload, or a failed add-photo or avatar request after it, restores the views;
+		// every failure closes the loading dialog.
+		if (requestTag.equals("NImageUploadRequestTag") || requestTag.equals("NAddPhotoRequestTag")
+				|| requestTag.equals("NModifyAvatarRequestTag")) {
 			NToast.showToast("图片上传失败");
 			setMemberData();
 		}

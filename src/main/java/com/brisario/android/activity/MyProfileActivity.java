@@ -142,9 +142,12 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 		// 如果是调用相机拍照时
 		case 33:
 			// The camera file becomes the shared path because the later crop and save steps derive
-			// the file name from Bimp.path.
-			Bimp.path=imagePath;
-			startPhotoZoom(Uri.fromFile(new File(Bimp.path)),96);
+			// the file name from Bimp.path. A cancelled camera, or a path lost with the screen,
+			// crops nothing.
+			if (resultCode == RESULT_OK && imagePath != null) {
+				Bimp.path=imagePath;
+				startPhotoZoom(Uri.fromFile(new File(Bimp.path)),96);
+			}
 			break;
 		// 取得裁剪后的图片
 		case 17:
@@ -268,6 +271,9 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 			String[] str=GlobalUtils.getArrayFromMap(memberService.getImageMd5());
 			imageMD5=str[0];
 			NToast.showCenterToast("登录成功");
+			NMember member=MemberCache.getInstance().getcurrentMember();
+			member.setNickname(nackname.getText().toString());
+			MemberCache.getInstance().setCurrentMember(member);
 			memberService.sendModifyAvatarRequest(imageMD5);
 			String[] classSt = { LoginActivity.class.getName(), RegistActivity.class.getName() };
 			NApplication.getInstance().closeActivityByClassName(classSt);

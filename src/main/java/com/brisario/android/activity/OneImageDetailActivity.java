@@ -39,10 +39,10 @@ public class OneImageDetailActivity extends BaseActivity {
 					@Override
 					public void onItemClick(String index) {
 						if (index.equals("confirm")) {
-							// The "delete" flag is put into an intent that is never passed to
-							// setResult, so the caller receives no result from it.
+							// The caller gets RESULT_OK with the "delete" flag.
 							Intent i = new Intent();
 							i.putExtra("delete", true);
+							setResult(RESULT_OK, i);
 							finish();
 						}
 						

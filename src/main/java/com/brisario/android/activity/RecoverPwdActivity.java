@@ -58,7 +58,7 @@ public class RecoverPwdActivity extends BaseActivity implements View.OnClickList
 			if (StringUtils.isMobile(mobileStr)) {
 				// "forgot" selects the reset-password flavour of the SMS code.
 				memberService.sendGetSMSVerifyCodeRequest(mobileStr, "forgot");
-				getvercodeBt.setEnabled(true);
+				getvercodeBt.setEnabled(false);
 			}else{
 				NToast.showToast("请输入正确的手机号码");
 			}

@@ -308,10 +308,9 @@ public class SplashActivity extends BaseActivity implements NActivityListener {
 
 	@Override
 	public void onAPIDataFailure(String errorCode, String requestTag) {
-		// Every failed request, whatever its tag, still moves on after 2 seconds.
+		// As on success, only the update check moves on (after 2 seconds); a failed city or star
+		// request does not.
 		if (requestTag.equals("NUpdateRequestTag")) {
-			guide(2000);
-		} else {
 			guide(2000);
 		}
 	}

@@ -170,9 +170,8 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener,
 		for(int i = 0; i < images.size(); i++){
 			ImageView pointView = new ImageView(this);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			// Density is truncated to int before multiplying, so density 1.5 gives a 10 px margin,
-			// not 15.
-			layoutParams.setMargins((int)GlobalUtils.getDensity(this) * 10, 0, 0, 0);
+			// 10 dp, e.g. a 15 px margin at density 1.5.
+			layoutParams.setMargins((int)(GlobalUtils.getDensity(this) * 10), 0, 0, 0);
 			pointView.setLayoutParams(layoutParams);
 			if(i == currentPosition){
 				pointView.setBackgroundResource(R.drawable.image_point_pressed);
@@ -272,14 +271,15 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener,
 		final EditText messageTextView = (EditText)menuView.findViewById(R.id.report_dialog_message);
 		
 		// The keyboard is toggled after a 100 ms delay on a Timer thread so the popup's edit field
-		// has focus first.
+		// has focus first; the timer ends after that one task.
 		messageTextView.requestFocus();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 				inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				timer.cancel();
 			}
 		}, 100);
 		

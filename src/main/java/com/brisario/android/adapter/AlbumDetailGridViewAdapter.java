@@ -91,9 +91,9 @@ public class AlbumDetailGridViewAdapter extends BaseAdapter {
 
 		if (isMe) { // 我的相册
 
-			// With a null list the count is 1, so images.size() here throws for the owner.
+			// A null list counts as 1 cell for the owner: the camera entry.
 			if (position <= 0) {  //第一张
-				if (images.size() == 9 && type == 2) {   //有9张图片
+				if (images != null && images.size() == 9 && type == 2) {   //有9张图片
 					ImageLoader.getInstance().displayImage(images.get(position).getSmall(), viewHolder.imageView, GlobalUtils.getSquareOptions());
 				} else { //没有9张图片
 					viewHolder.imageView.setImageResource(R.drawable.paizhao);

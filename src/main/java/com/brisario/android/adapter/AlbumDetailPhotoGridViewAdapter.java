@@ -87,10 +87,10 @@ public class AlbumDetailPhotoGridViewAdapter extends BaseAdapter {
 		}
 
 		if (isMe) { // 我的相册
-			// A null list counts as 1 cell for the owner but throws on images.size() here.
+			// A null list counts as 1 cell for the owner: the camera entry.
 			if (position <= 0) {  //第一张
 
-				if (images.size() == 9 && type == 2) {   //有9张图片
+				if (images != null && images.size() == 9 && type == 2) {   //有9张图片
 					ImageLoader.getInstance().displayImage(images.get(position).getSmall(), viewHolder.imageView, GlobalUtils.getSquareOptions());
 				} else { //没有9张图片
 					viewHolder.imageView.setImageResource(R.drawable.paizhao);

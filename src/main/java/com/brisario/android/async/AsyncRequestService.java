@@ -27,7 +27,7 @@ public class AsyncRequestService extends Service implements NActivityListener {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("TTTT", " service onStartCommand");
         memberService = new MemberService(this, this);
-        Bundle bundle = intent.getExtras();
+        Bundle bundle = intent == null ? null : intent.getExtras();
         if(bundle == null) {
             return super.onStartCommand(intent, flags, startId);
         } else {
@@ -60,6 +60,7 @@ public class AsyncRequestService extends Service implements NActivityListener {
         Log.e("TTTT", "AsyncRequestService onAPIDataFailure " + requestTag);
         if(requestTag.equals("NImageUploadRequestTag")) {
             NToast.showToast("图片上传失败！");
+            this.stopSelf();
         } else if (requestTag.equals("NImageUploadRequestTag")) {
             NToast.showToast("动态发布成功！");
             this.stopSelf();

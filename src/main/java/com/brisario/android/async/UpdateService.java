@@ -1,11 +1,9 @@
 package com.brisario.android.async;
 
-import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -16,6 +14,7 @@ import android.util.Log;
 
 import com.brisario.android.activity.SplashActivity;
 import com.brisario.android.utils.Const;
+import com.brisario.android.utils.NToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +58,8 @@ public class UpdateService extends Service{
                     updateHandler.sendMessage(message);
                 } else {
                     Log.i("MyTest", "download failed");
+                    message.what = DOWNLOAD_FAIL;
+                    updateHandler.sendMessage(message);
                 }
             } catch (Exception ex) {
                 Log.i("MyTest", "下载出错～");
@@ -124,12 +125,8 @@ public class UpdateService extends Service{
             updateFile = new File(updateDir, "update.apk");
         } else {
             Log.i("MyTese", "SD卡未插入");
-            new AlertDialog.Builder(UpdateService.this).setTitle("提示")
-                    .setMessage("SD卡未插入，更新程序无法进行")
-                    .setNegativeButton("返回", new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int which) {
-                        }
-                    }).show();
+            // A service has no window for a dialog, so the user is told with a toast.
+            NToast.showToast("SD卡未插入，更新程序无法进行");
             stopService(serviceIntent);
         }
                 // 创建通知

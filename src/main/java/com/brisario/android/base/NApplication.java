@@ -9,6 +9,7 @@ import com.brisario.android.utils.NToast;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -27,6 +28,7 @@ public class NApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         GlobalUtils.init(this);
         NToast.init(this);
         // 初始化图片加载配置
@@ -35,6 +37,12 @@ public class NApplication extends Application {
     }
 
     public void addActivity(Activity activity) {
+        // Finished activities are dropped from the list here, so it holds only live ones.
+        for (Iterator<Activity> it = activityList.iterator(); it.hasNext();) {
+            if (it.next().isFinishing()) {
+                it.remove();
+            }
+        }
         activityList.add(activity);
     }
 

@@ -64,10 +64,8 @@ public class DBManager {
             // Rows are tagged with the current member's uid so several accounts can share one
             // file; every query below filters on it.
             cv.put("user_id", MemberCache.getInstance().getUid());
-            // insert reports failure by returning -1 rather than throwing, so true is returned
-            // even when no row was written.
-            db.insert(TABLE_NAME_LETTER, null, cv);
-            return true;
+            // insert reports failure by returning -1 rather than throwing.
+            return db.insert(TABLE_NAME_LETTER, null, cv) != -1;
         } catch (Exception e) {
             Log.e("TTTT", "addLetter exception!");
             return false;

@@ -62,9 +62,8 @@ public final class LoadingDialog {
         	cancelBtn.setVisibility(View.GONE);
         }
         loadingDialog.setCancelable(mCancelable);// 是否可以按“返回键”消失  
-        // Touching outside always cancels, even when mCancelable is false, so a non-cancelable
-        // dialog only blocks the back key.
-        loadingDialog.setCanceledOnTouchOutside(true); // 点击加载框以外的区域  
+        // Touching outside cancels only a cancelable dialog.
+        loadingDialog.setCanceledOnTouchOutside(mCancelable); // 点击加载框以外的区域  
         return loadingDialog;
     }
 	

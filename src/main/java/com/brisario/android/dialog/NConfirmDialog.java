@@ -26,7 +26,7 @@ public class NConfirmDialog implements View.OnClickListener {
     private ConfirmDialog confirmDialog;
     /**
      * Set true only by the confirm click so the dismiss listener does not also report "cancel"
-     * after a confirm.
+     * after a confirm; the dismiss listener clears it again for the next dialog.
      */
     private boolean shouldFinish = false;
     private NOnMyItemClickListener listener;
@@ -92,6 +92,7 @@ public class NConfirmDialog implements View.OnClickListener {
                         listener.onItemClick("cancel");
                     }
                 }
+                shouldFinish = false;
             }
         });
         confirmDialog.show();

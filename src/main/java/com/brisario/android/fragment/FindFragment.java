@@ -336,13 +336,15 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
     @Override
     public void onAPIDataSuccess(String requestTag) {
         Log.e("TTTTT", "FindFragment onAPIDataSuccess " + requestTag);
-        // A load-more result is appended only while canLoadMore is true and the page is non-empty.
-        // A refresh replaces the list with the service's list and re-enables loading more.
+        // A load-more result is appended only while canLoadMore is true; an empty page ends the
+        // loading. A refresh replaces the list with the service's list and re-enables loading more.
         if (requestTag.equals("NCertifiedUserRequestTag")) {
             if (start > 0) {
                 if (canLoadMore) {
                     if (userService.getCertifiedUsers().size() > 0) {
                         users.addAll(userService.getCertifiedUsers());
+                    } else {
+                        addLoadEnd();
                     }
                 }
             } else {
@@ -371,6 +373,10 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
         Log.e("TTTTT", "FindFragment onAPIDataFailure " + requestTag);
         if (requestTag.equals("NCertifiedUserRequestTag")) {
             NToast.showToast(msg);
+            // A failed further page is asked for again by the next stop at the bottom.
+            if (start > 0) {
+                start -= limit;
+            }
         }
         if (isRefreshing) {
             isRefreshing = false;

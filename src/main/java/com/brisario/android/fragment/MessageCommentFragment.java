@@ -269,6 +269,8 @@ public class MessageCommentFragment extends BaseFragment implements
 				if (canLoadMore) {
 					if (memberService.getMessageComments().size() > 0) {
 						comments.addAll(memberService.getMessageComments());
+					} else {
+						canLoadMore = false;
 					}
 				}
 			} else {
@@ -312,6 +314,10 @@ public class MessageCommentFragment extends BaseFragment implements
 		Log.e("TTTTT", "MessageCommentFragment onAPIDataFailure " + api);
 		if (api.equals("NMessageCommentRequestTag")) {
 			NToast.showToast(message);
+			// A failed further page is asked for again by the next stop at the bottom.
+			if (start > 0) {
+				start = start - limit;
+			}
 		}
 
 		// Runs for any failed request, so the spinner stops even when only a clear request failed.
@@ -332,7 +338,8 @@ public class MessageCommentFragment extends BaseFragment implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (canLoadMore) {
 			// The next page is asked for only when scrolling stops with the last row in view;
-			// every such stop sends a new request and moves start on by limit.
+			// every such stop sends a new request and moves start on by limit, until an empty
+			// page ends the loading.
 			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
 					&& view.getLastVisiblePosition() == view.getCount() - 1) {
 				getMoreCommentData();

@@ -249,6 +249,8 @@ public class MessagePraiseFragment extends BaseFragment implements NActivityList
 				if(start > 0){
 					if(canLoadMore && memberService.getMessagePraises().size() > 0){
 						praises.addAll(memberService.getMessagePraises());
+					}else{
+						canLoadMore = false;
 					}
 				}else{
 					// The list is replaced by the service's list, so the adapter must be refreshed
@@ -290,6 +292,10 @@ public class MessagePraiseFragment extends BaseFragment implements NActivityList
 			Log.e("TTTTT", "MessagePraiseFragment onAPIDataFailure " + tag);
 			if(tag.equals("NMessagePraiseRequestTag")){
 				NToast.showToast(err);	
+				// A failed further page is asked for again by the next stop at the bottom.
+				if(start > 0){
+					start -= limit;
+				}
 			}
 
 			if(isRefreshing){

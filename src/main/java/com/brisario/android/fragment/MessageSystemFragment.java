@@ -243,6 +243,8 @@ public class MessageSystemFragment extends BaseFragment implements AdapterView.O
 				if (canLoadMore) {
 					if (memberService.getMessageNotices().size() > 0) {
 						notices.addAll(memberService.getMessageNotices());
+					} else {
+						canLoadMore = false;
 					}
 				}
 			} else {
@@ -258,9 +260,8 @@ public class MessageSystemFragment extends BaseFragment implements AdapterView.O
 				}
 			}
 			
-			// The service may hand back null for the first page; in that case the footer and
-			// adapter are left untouched.
-			if (notices == null) return;
+			// The service may hand back null for the first page, which means no notices.
+			if (notices == null) notices = new ArrayList<NMessageNotice>();
 			if (notices.size() == 0) setNodataFootView(true);
 			else setNodataFootView(false);
 
@@ -284,6 +285,10 @@ public class MessageSystemFragment extends BaseFragment implements AdapterView.O
 		Log.e("TTTTT", "MessageSystemFragment onAPIDataFailure " + requestTag);
 		if (requestTag.equals("NMessageNoticeRequestTag")) {
 			NToast.showToast(error);
+			// A failed further page is asked for again by the next stop at the bottom.
+			if (start > 0) {
+				start -= limit;
+			}
 		}
 
 		if (isRefreshing) {

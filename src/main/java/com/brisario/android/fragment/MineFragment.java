@@ -184,18 +184,17 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 
 	private void setMyFansBadge(int fansCount) {
 		if (badgeView != null) {
-			// The badge is assumed to sit at child index 1 of the fans point layout, so the
-			// previous badge is removed before a new one is added and at most one badge is ever
-			// attached.
-			myfansPointLayout.removeViewAt(1);
+			// The previous badge is removed before a new one is added, so at most one badge is
+			// ever attached; after the view is made again the old badge is not in it.
+			myfansPointLayout.removeView(badgeView);
 		}
 		badgeView = new BadgeView(getActivity());
 		badgeView.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 		if (fansCount > 0) {
 			badgeView.setText(fansCount + "");
 		} else {
-			// A zero or negative count still adds a badge, but hidden, so the next call's
-			// removeViewAt(1) finds it at the expected index.
+			// A zero or negative count still adds a badge, but hidden, which the next call
+			// removes.
 			badgeView.setVisibility(View.GONE);
 		}
 		myfansPointLayout.addView(badgeView);
@@ -309,7 +308,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 			// Receivers of this broadcast get the token captured before the logout request was
 			// sent.
 			intent.putExtra("token", tokenString);
-			getActivity().sendBroadcast(intent);
+			if (getActivity() != null) {
+				getActivity().sendBroadcast(intent);
+			}
 		} else if (tag.equals("NUpdateRequestTag")) {
 			NUpdate update = commonService.getUpdate();
 			if (update != null
@@ -414,9 +415,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 				// Every message from the delete thread ends here on the main thread, so the
 				// loading dialog is closed on both outcomes.
 				dialog.dismiss();
-				NToast.showToast("成功清除缓存");
 				switch (msg.what) {
 				case ACTION_DELETE_CACHE_SUC:
+					NToast.showToast("成功清除缓存");
 					break;
 				case ACTION_DELETE_CACHE_FAIL:
 					break;
@@ -448,7 +449,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 			return size;
 		}
 		if (f.isFile()) {
-			size = (int) f.length();
+			size = f.length();
 		} else if (f.isDirectory()) {
 			File[] files = f.listFiles();
 			if (files == null) {

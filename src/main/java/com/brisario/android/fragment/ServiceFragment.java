@@ -392,6 +392,8 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 			if (start > 0) {
 				if (canLoadMore && commonService.getServiceLists().size() > 0) {
 					serviceLists.addAll(commonService.getServiceLists());
+				} else {
+					canLoadMore = false;
 				}
 			} else {
 				serviceLists = commonService.getServiceLists();
@@ -419,9 +421,12 @@ public class ServiceFragment extends BaseFragment implements View.OnClickListene
 	@Override
 	public void onAPIDataFailure(String error, String requestTag) {
 		// Only service list failures show a toast; a banner request that fails leaves the cached
-		// banner in place.
+		// banner in place. A failed further page is asked for again by the next stop at the bottom.
 		if (requestTag.equals("NServiceListRequestTag")) {
 			NToast.showToast(error);
+			if (start > 0) {
+				start -= limit;
+			}
 		}
 	}
 

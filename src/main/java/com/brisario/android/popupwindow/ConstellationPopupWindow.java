@@ -139,6 +139,7 @@ public class ConstellationPopupWindow {
 		// Focus is requested before the window exists.
 		gridView.requestFocus();
 
+		dismissPopup();
 		window = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT, false);
 		window.showAtLocation(popupView, Gravity.BOTTOM, 0, 0);

@@ -313,9 +313,8 @@ public class ItemClickPopupWindow {
 		window.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				// Reads the current listener field, not the parameter, so it reports to whoever
-				// opened the popup last.
-				ItemClickPopupWindow.this.listener.onItemClick("default");
+				// Reports to the listener this popup was opened with.
+				listener.onItemClick("default");
 			}
 		});
 	}
@@ -396,7 +395,7 @@ public class ItemClickPopupWindow {
 		window.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				ItemClickPopupWindow.this.listener.onItemClick("default");
+				listener.onItemClick("default");
 			}
 		});
 	}
@@ -454,7 +453,7 @@ public class ItemClickPopupWindow {
 			@Override
 			public void onDismiss() {
 				// Fires on every dismiss, so "default" also follows a "confirm".
-				ItemClickPopupWindow.this.listener.onItemClick("default");
+				listener.onItemClick("default");
 			}
 		});
 	}

@@ -39,7 +39,7 @@ public class NBroadcastReceiver extends BroadcastReceiver {
 		// getInt below.
 		Bundle bundle = intent.getExtras();
         Log.e("TTTT GETUI", "onReceive() action=" + bundle.getInt("action"));
-		Log.e("TTTT GETUI", "onReceive() taskid=" + bundle.getInt("taskid"));
+		Log.e("TTTT GETUI", "onReceive() taskid=" + bundle.getString("taskid"));
 
         // A missing "action" key reads as 0 and falls through to the default branch.
         switch (bundle.getInt("action")) {

@@ -138,6 +138,7 @@ public class CommonService implements NApiRequestListener {
                             CommonCache.getInstance().setCities(returnDataString);
                             String uptime = result.get("uptime").getAsString();
                             CommonCache.getInstance().setCityUptime(uptime);
+                            nListener.onAPIDataSuccess(NGetCityRequestTag);
                         }
                     }catch (Exception e){
 

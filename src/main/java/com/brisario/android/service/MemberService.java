@@ -192,8 +192,8 @@ public class MemberService implements NApiRequestListener {
 	private Context context;
 
 	/**
-	 * This constructor leaves nListener null, so onFailure drops every failure for an instance
-	 * built this way.
+	 * This constructor leaves nListener null, so onSuccess and onFailure drop every reply for an
+	 * instance built this way.
 	 */
 	public MemberService(Context mContext, Handler handler) {
 		this.handler = handler;
@@ -779,6 +779,9 @@ public class MemberService implements NApiRequestListener {
 	@Override
 	public void onSuccess(NApiResponse result, NApiRequest request,
 			String content) {
+		if (nListener == null) {
+			return;
+		}
 		// Login succeeds only when the reply carries a member. Any other outcome falls through to
 		// the single failure call below the nested checks.
 		if (request.getRequestTag().equals(MemberService.nLoginRequestTag)) {
@@ -839,6 +842,9 @@ public class MemberService implements NApiRequestListener {
 						MemberCache.getInstance().resetCurrentMember();
 						MemberCache.getInstance().setCurrentMember(member);
 						nListener.onAPIDataSuccess(request.getRequestTag());
+					} else {
+						nListener.onAPIDataFailure("数据异常",
+								request.getRequestTag());
 					}
 				}
 			} else {

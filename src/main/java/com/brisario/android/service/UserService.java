@@ -309,6 +309,7 @@ public class UserService implements NApiRequestListener {
 		request.setDateline(System.currentTimeMillis()+"");
 		request.setLimit(limit);
 		request.setToken(MemberCache.getInstance().getToken());
+		currentPage = Integer.parseInt(start) / Integer.parseInt(limit) + 1;
 		request.setRequestTag(NCommentListRequestTag);
 		ConnectionUtil.getUrl(request, this, false);
 	}
@@ -454,9 +455,8 @@ public class UserService implements NApiRequestListener {
 				nListener.onAPIDataSuccess(request.getRequestTag());
 				return;
 			} else {
-				// This branch reports failure and then still reaches the generic failure below, so
-				// a mismatched comment-add response notifies the listener twice.
 				nListener.onAPIDataFailure("数据异常", request.getRequestTag());
+				return;
 			}
 
 		} else if (request.getRequestTag().equals(NHomepageHomeRequestTag)) {
@@ -544,8 +544,7 @@ public class UserService implements NApiRequestListener {
 			}
 		} else if (StringUtils.isEqual(request.getRequestTag() , NCommentListRequestTag)) {
 			if (result instanceof NCommentListResponse) {
-				// currentPage is never changed anywhere in this class, so every comment reply is
-				// handled as page 1 unless other code in this class sets it.
+				// currentPage is the page the last comment-list request asked for.
 				NCommentListResponse response = ((NCommentListResponse) result);
 
 				List<NComment> comments = response.getData();

@@ -15,9 +15,6 @@ public class ParsePushJson {
 	
 	private String alert = "";
 	private String type = "0";
-	/**
-	 * No code in this class writes lifeid except its setter, so parsing always leaves it "0".
-	 */
 	private String lifeid = "0";
 	private String authstatus = "0";
 	
@@ -42,6 +39,9 @@ public class ParsePushJson {
 				alert = jsonUtility.getJsonStringResult(jsonObject,"alert");
 				
 				JSONObject data = jsonUtility.getJsonObjectResult(jsonObject, "data");
+				if(data!=null&&data.has("lifeid")){
+					lifeid = jsonUtility.getJsonStringResult(data,"lifeid");
+				}
 				
 				// authstatus is read from data only for types "2" and "3"; for any other type, or
 				// with no data, it stays "0".
