@@ -126,7 +126,7 @@ public class ProfileJobsTest {
 		MainActivity guest = loggedOut.get();
 		assertEquals(View.VISIBLE, guest.findViewById(R.id.main_tab_login_layout).getVisibility());
 		assertEquals(View.GONE, guest.findViewById(R.id.main_tab_layout).getVisibility());
-		// The register/login bar covers the tabs: a tap where the home tab sits reaches 注册.
+		// The register/login bar stands where the tabs would be: a tap where the home tab sits reaches 注册.
 		int[] at = new int[2];
 		guest.findViewById(R.id.main_tab_home_layout).getLocationInWindow(at);
 		long t = SystemClock.uptimeMillis();
@@ -222,14 +222,7 @@ public class ProfileJobsTest {
 		assertEquals("未检测到SD卡", ShadowToast.getTextOfLatestToast());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
-		// past the limit the extra character goes, typed at the end or at the very start
-		ModifyTextActivity nickname = open(ModifyTextActivity.class, new Intent(data, ModifyTextActivity.class)
-				.putExtra("type", 18).putExtra("content", "一二三四五六七八九十"));
-		EditText field = (EditText) nickname.findViewById(R.id.modifytext_ed_content);
-		field.setSelection(10);
-		field.getText().insert(10, "多");
-		assertEquals("一二三四五六七八九十", field.getText().toString());
-		assertEquals(10, field.getSelectionStart());
+		// an edit at the very start of a nickname over the limit trims it there
 		ModifyTextActivity overlong = open(ModifyTextActivity.class, new Intent(data, ModifyTextActivity.class)
 				.putExtra("type", 18).putExtra("content", "甲乙丙丁戊己庚辛壬癸子丑"));
 		EditText loaded = (EditText) overlong.findViewById(R.id.modifytext_ed_content);

@@ -121,9 +121,10 @@ public class ModifyTextActivity extends BaseActivity implements NActivityListene
 				if (temp.length() > size) {
 					NToast.showToast("你输入的字数已经超过了限制！");
 					// Drops the character before the cursor, or the one after it when the cursor is
-					// at the start, and keeps the cursor where the deletion left it.
+					// at the start. The deletion re-enters this watcher, which sets editStart to
+					// the cursor's new place before it is read below.
 					s.delete(Math.max(editStart - 1, 0), Math.max(editEnd, 1));
-					int tempSelection = contenEt.getSelectionStart();
+					int tempSelection = editStart;
 					// Resetting the text re-enters this watcher, which trims again until the
 					// length fits.
 					contenEt.setText(s);
