@@ -473,8 +473,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-		int index=v.getId();
-		switch(index){
+		switch (v.getId()) {
 		case R.id.home_civ_headview:	//头像
 			if (life!=null){
 				IntentUtils.enterHomepageActivity(this, life.getUid());

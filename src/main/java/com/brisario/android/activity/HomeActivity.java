@@ -24,7 +24,6 @@ import com.brisario.android.dialog.NConfirmDialog;
 import com.brisario.android.listener.NActivityListener;
 import com.brisario.android.listener.NOnMyItemClickListener;
 import com.brisario.android.model.NHomepageData;
-import com.brisario.android.model.NImageIds;
 import com.brisario.android.model.NService;
 import com.brisario.android.service.MemberService;
 import com.brisario.android.service.UserService;
@@ -100,7 +99,7 @@ public class HomeActivity extends BaseActivity implements NActivityListener,
 			public void run() {
 				// Uses the same "homepage" + uid key that onDestroy writes, so each profile has
 				// its own cache entry.
-				final NHomepageData cached = (NHomepageData) ListDataCache.getInstance()
+				final NHomepageData cached = ListDataCache.getInstance()
 						.getData("homepage" + currentUid, NHomepageData.class);
 				runOnUiThread(new Runnable() {
 					@Override
@@ -353,8 +352,8 @@ public class HomeActivity extends BaseActivity implements NActivityListener,
 					// proportion of 1.5 gives a width of 360 px.
 					int height = (int) (180.0F * GlobalUtils.getDensity(this));
 					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-							(int) (height / ((NImageIds) homepageHomeData
-									.getLife_data().getImageids().get(i))
+							(int) (height / homepageHomeData
+									.getLife_data().getImageids().get(i)
 									.getProportion()),
 							height);
 					params.rightMargin = 2;
@@ -364,8 +363,8 @@ public class HomeActivity extends BaseActivity implements NActivityListener,
 					imageView.setId(PHOTO_ID + PHOTO_ID_INDEX++);
 					imageView.setOnClickListener(this);
 					ImageLoader.getInstance().displayImage(
-							((NImageIds) homepageHomeData.getLife_data()
-									.getImageids().get(i)).getPic_url(),
+							homepageHomeData.getLife_data()
+									.getImageids().get(i).getPic_url(),
 							imageView, GlobalUtils.getDisplayImageOptions());
 					photoLayout.addView(imageView);
 				}
@@ -642,8 +641,8 @@ public class HomeActivity extends BaseActivity implements NActivityListener,
 				for (int i = 0; i < homepageHomeData.getLife_data()
 						.getImageids().size(); i++) {
 					HashMap<String, String> map = new HashMap<String, String>();
-					map.put("url", ((NImageIds) homepageHomeData
-							.getLife_data().getImageids().get(i))
+					map.put("url", homepageHomeData
+							.getLife_data().getImageids().get(i)
 							.getPic_url_big());
 					map.put("del_id", homepageHomeData
 							.getLife_data().getId());

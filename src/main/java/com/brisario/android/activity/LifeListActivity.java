@@ -22,7 +22,6 @@ import com.brisario.android.adapter.HomepageLifeListAdapter;
 import com.brisario.android.base.BaseActivity;
 import com.brisario.android.listener.NActivityListener;
 import com.brisario.android.listener.NOnMyItemClickListener;
-import com.brisario.android.model.NComment;
 import com.brisario.android.model.NLife;
 import com.brisario.android.service.MemberService;
 import com.brisario.android.service.UserService;
@@ -112,7 +111,7 @@ public class LifeListActivity extends BaseActivity implements NActivityListener,
 				if (msg.what == 1) {
 					IntentUtils.enterHomepageActivity(LifeListActivity.this, lifes.get(msg.arg1).getUid());
 				}else if (msg.what == 2) {
-					IntentUtils.enterHomepageActivity(LifeListActivity.this, ((NComment) lifes.get(msg.arg1).getComment().get(msg.arg2)).getSender_id());
+					IntentUtils.enterHomepageActivity(LifeListActivity.this, lifes.get(msg.arg1).getComment().get(msg.arg2).getSender_id());
 				}
 			}
 		});
@@ -291,7 +290,7 @@ public class LifeListActivity extends BaseActivity implements NActivityListener,
 				TextView titleTextView = (TextView) menuView.findViewById(R.id.report_dialog_title);
 				if (titleTextView != null) titleTextView.setText("举报");
 				
-				final EditText messageTextView = ((EditText) menuView.findViewById(R.id.report_dialog_message));
+				final EditText messageTextView = (EditText) menuView.findViewById(R.id.report_dialog_message);
 				messageTextView.requestFocus();
 				
 				// Delayed by 100 ms so the popup's edit text is on screen before the keyboard is

@@ -65,8 +65,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	
 	@Override
 	public void onClick(View v) {   
-		int viewId =v.getId();
-		switch(viewId){
+		switch (v.getId()) {
 		case R.id.login_bt_login:
 			memberService.sendLoginRequest(phoneEt.getText().toString(),passwordEt.getText().toString());
 			break;

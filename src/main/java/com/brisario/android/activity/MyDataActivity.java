@@ -19,7 +19,6 @@ import com.brisario.android.dialog.NConfirmDialog;
 import com.brisario.android.listener.NActivityListener;
 import com.brisario.android.listener.NCityClickListener;
 import com.brisario.android.listener.NOnMyItemClickListener;
-import com.brisario.android.model.NImageIds;
 import com.brisario.android.model.NMember;
 import com.brisario.android.popupwindow.CityPickerPopupWindow;
 import com.brisario.android.popupwindow.ConstellationPopupWindow;
@@ -125,8 +124,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 			// An empty or null area id shows "未知区域" rather than looking the id up in the city
 			// picker.
 			if (cityId != null && cityId.length() > 0) {
-				areaTextView.setText(new CityPicker(this).getCity_string(String
-						.valueOf(cityId)));
+				areaTextView.setText(new CityPicker(this).getCity_string(cityId));
 			} else {
 				areaTextView.setText("未知区域");
 			}
@@ -167,7 +165,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 					break;
 				case 1:
 					ImageLoader.getInstance().displayImage(
-							((NImageIds) currentMember.getPhotos().get(0)).getPic_url(),
+							currentMember.getPhotos().get(0).getPic_url(),
 							imageView1, GlobalUtils.getDisplayImageOptions());
 					imageView2.setImageResource(R.drawable.mydata_add2);
 					imageView3.setImageResource(R.drawable.home_37);
@@ -176,10 +174,10 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 					break;
 				case 2:
 					ImageLoader.getInstance().displayImage(
-							((NImageIds) currentMember.getPhotos().get(0)).getPic_url(),
+							currentMember.getPhotos().get(0).getPic_url(),
 							imageView1, GlobalUtils.getDisplayImageOptions());
 					ImageLoader.getInstance().displayImage(
-							((NImageIds) currentMember.getPhotos().get(1)).getPic_url(),
+							currentMember.getPhotos().get(1).getPic_url(),
 							imageView2, GlobalUtils.getDisplayImageOptions());
 					imageView3.setImageResource(R.drawable.mydata_add2);
 					imageView4.setImageResource(R.drawable.home_37);
@@ -187,47 +185,47 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 					break;
 				case 3:
 					ImageLoader.getInstance().displayImage(
-							((NImageIds) currentMember.getPhotos().get(0)).getPic_url(),
+							currentMember.getPhotos().get(0).getPic_url(),
 							imageView1, GlobalUtils.getDisplayImageOptions());
 					ImageLoader.getInstance().displayImage(
-							((NImageIds) currentMember.getPhotos().get(1)).getPic_url(),
+							currentMember.getPhotos().get(1).getPic_url(),
 							imageView2, GlobalUtils.getDisplayImageOptions());
 					ImageLoader.getInstance().displayImage(
-							((NImageIds) currentMember.getPhotos().get(2)).getPic_url(),
+							currentMember.getPhotos().get(2).getPic_url(),
 							imageView3, GlobalUtils.getDisplayImageOptions());
 					imageView4.setImageResource(R.drawable.mydata_add2);
 					imageView5.setImageResource(R.drawable.home_37);
 					break;
 				case 4:
 					ImageLoader.getInstance().displayImage(
-							((NImageIds) currentMember.getPhotos().get(0)).getPic_url(),
+							currentMember.getPhotos().get(0).getPic_url(),
 							imageView1, GlobalUtils.getDisplayImageOptions());
 					ImageLoader.getInstance().displayImage(
-							((NImageIds) currentMember.getPhotos().get(1)).getPic_url(),
+							currentMember.getPhotos().get(1).getPic_url(),
 							imageView2, GlobalUtils.getDisplayImageOptions());
 					ImageLoader.getInstance().displayImage(
-							((NImageIds) currentMember.getPhotos().get(2)).getPic_url(),
+							currentMember.getPhotos().get(2).getPic_url(),
 							imageView3, GlobalUtils.getDisplayImageOptions());
 					ImageLoader.getInstance().displayImage(
-							((NImageIds) currentMember.getPhotos().get(3)).getPic_url(),
+							currentMember.getPhotos().get(3).getPic_url(),
 							imageView4, GlobalUtils.getDisplayImageOptions());
 					imageView5.setImageResource(R.drawable.mydata_add2);
 					break;
 				case 5:
 					ImageLoader.getInstance().displayImage(
-							((NImageIds) currentMember.getPhotos().get(0)).getPic_url(),
+							currentMember.getPhotos().get(0).getPic_url(),
 							imageView1, GlobalUtils.getDisplayImageOptions());
 					ImageLoader.getInstance().displayImage(
-							((NImageIds) currentMember.getPhotos().get(1)).getPic_url(),
+							currentMember.getPhotos().get(1).getPic_url(),
 							imageView2, GlobalUtils.getDisplayImageOptions());
 					ImageLoader.getInstance().displayImage(
-							((NImageIds) currentMember.getPhotos().get(2)).getPic_url(),
+							currentMember.getPhotos().get(2).getPic_url(),
 							imageView3, GlobalUtils.getDisplayImageOptions());
 					ImageLoader.getInstance().displayImage(
-							((NImageIds) currentMember.getPhotos().get(3)).getPic_url(),
+							currentMember.getPhotos().get(3).getPic_url(),
 							imageView4, GlobalUtils.getDisplayImageOptions());
 					ImageLoader.getInstance().displayImage(
-							((NImageIds) currentMember.getPhotos().get(4)).getPic_url(),
+							currentMember.getPhotos().get(4).getPic_url(),
 							imageView5, GlobalUtils.getDisplayImageOptions());
 					break;
 				}
@@ -365,9 +363,9 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 										.sendRemoveImageRequest(
 												MemberCache.getInstance()
 														.getToken(),
-												((NImageIds) currentMember
+												currentMember
 														.getPhotos()
-														.get(currentClickPosition))
+														.get(currentClickPosition)
 														.getId(), "photo");
 							}
 						}
@@ -550,7 +548,7 @@ public class MyDataActivity extends BaseActivity implements View.OnClickListener
 						GlobalUtils.getArrayFromMap(memberService.getImageMd5()));
 				break;
 			case 5:
-				memberService.sendModifyAvatarRequest((String) memberService
+				memberService.sendModifyAvatarRequest(memberService
 						.getImageMd5().get("image1"));
 				break;
 			}

@@ -78,8 +78,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 	}
 	@Override
 	public void onClick(View v) {
-		int ID = v.getId();
-		switch (ID) {
+		switch (v.getId()) {
 		case R.id.myprofile_iv_headphoto:
 			ItemClickPopupWindow.getInstance().createSelectPicturePopup(MyProfileActivity.this, v, onMyItemClickListener);
 			break;
@@ -193,7 +192,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 								Bimp.path.lastIndexOf("/") + 1,
 								Bimp.path.lastIndexOf("."));
 						Bimp.uploadone = FileUtils.saveBitmap(bm,
-								"" + newStr);
+								newStr);
 						Message message = new Message();
 						message.what = 1;
 						handler.sendMessage(message);

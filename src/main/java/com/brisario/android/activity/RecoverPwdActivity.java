@@ -51,8 +51,7 @@ public class RecoverPwdActivity extends BaseActivity implements View.OnClickList
 	}
 	@Override
 	public void onClick(View v) {
-		int ID = v.getId();
-		switch (ID) {
+		switch (v.getId()) {
 		case R.id.recoverpassworld_bt_getVerificationCode:
 			mobileStr = phoneEt.getText().toString();
 			if (StringUtils.isMobile(mobileStr)) {

@@ -62,8 +62,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.regist_bt_getVerificationCode:
 			mobileStr = phoneEt.getText().toString();
 			if (StringUtils.isMobile(mobileStr))

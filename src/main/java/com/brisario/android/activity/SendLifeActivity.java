@@ -197,7 +197,7 @@ public class SendLifeActivity extends BaseActivity implements NActivityListener,
 							String newStr = path.substring(
 									path.lastIndexOf("/") + 1,
 									path.lastIndexOf("."));
-							Bimp.upload.add(FileUtils.saveBitmap(bm, "" + newStr));
+							Bimp.upload.add(FileUtils.saveBitmap(bm, newStr));
 							// Max moves forward on failure too, so a bad file is skipped rather
 							// than retried forever.
 							Bimp.max += 1;

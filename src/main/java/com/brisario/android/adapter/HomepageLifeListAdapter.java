@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.brisario.android.R;
 import com.brisario.android.listener.NOnMyItemClickListener;
-import com.brisario.android.model.NImageIds;
 import com.brisario.android.model.NLife;
 import com.brisario.android.utils.GlobalUtils;
 import com.brisario.android.utils.IntentUtils;
@@ -168,7 +167,7 @@ public class HomepageLifeListAdapter extends BaseAdapter {
 				imageview.setScaleType(ImageView.ScaleType.FIT_XY);
 				imageview.setTag(i);
 
-				ImageLoader.getInstance().displayImage(((NImageIds) life.getImageids().get(i)).getPic_url(), imageview,
+				ImageLoader.getInstance().displayImage(life.getImageids().get(i).getPic_url(), imageview,
 						GlobalUtils.getDisplayImageOptions());
 
 				int width = height;
@@ -176,7 +175,7 @@ public class HomepageLifeListAdapter extends BaseAdapter {
 				try {
 					// Width follows the stored proportion (height / width ratio): height 360 px
 					// with proportion 0.75 gives 480 px. Any exception falls back to a square.
-					width = (int) (height / ((NImageIds) life.getImageids().get(i)).getProportion());
+					width = (int) (height / life.getImageids().get(i).getProportion());
 				} catch (Exception e) {
 					width = height;
 				}
@@ -205,7 +204,7 @@ public class HomepageLifeListAdapter extends BaseAdapter {
 						// the viewer opens on that image and can page through the rest.
 						for (int i = 0; i < life.getImageids().size(); i++) {
 							image = new HashMap<String, String>();
-							image.put("url", ((NImageIds) life.getImageids().get(i)).getPic_url_big());
+							image.put("url", life.getImageids().get(i).getPic_url_big());
 							image.put("del_id", life.getId());
 							image.put("rep_id", life.getId());
 							images.add(image);

@@ -138,10 +138,10 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 			userNameTextView.setText(member.getNickname());
 			ImageLoader.getInstance().displayImage(member.getAvatar(),
 					headView, GlobalUtils.getHeadDisplayImageOptions());
-			TextView phoneBindTextView = ((TextView) view
-					.findViewById(R.id.mine_phonenumber_label));
-			TextView phoneTextView = ((TextView) view
-					.findViewById(R.id.mine_phonenumber));
+			TextView phoneBindTextView = (TextView) view
+					.findViewById(R.id.mine_phonenumber_label);
+			TextView phoneTextView = (TextView) view
+					.findViewById(R.id.mine_phonenumber);
 			// A null or empty mobile shows the bind label. Otherwise the change-binding label is
 			// shown along with the number.
 			if (member.getMobile() != null
@@ -377,7 +377,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 				if (StringUtils.isEqual(Environment.getExternalStorageState(),
 						Environment.MEDIA_MOUNTED)) {
 					// Remove cache directory.
-					Runtime localRuntime = Runtime.getRuntime();
 					String strCacheFilePath = GlobalUtils
 							.getCacheDirectory();
 					// Runs a shell recursive delete on the cache directory. exec only starts the
@@ -385,7 +384,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 					// launched.
 					String strCmd = "rm -R " + strCacheFilePath;
 					try {
-						localRuntime.exec(strCmd);
+						Runtime.getRuntime().exec(strCmd);
 						msg = Message.obtain(mHandler, ACTION_DELETE_CACHE_SUC,
 								"0B");
 					} catch (IOException eIOException) {

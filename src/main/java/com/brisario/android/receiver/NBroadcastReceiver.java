@@ -97,7 +97,7 @@ public class NBroadcastReceiver extends BroadcastReceiver {
                                 Intent intent1 = new Intent("com.brisario.android.GetNewMessage");
                                 // This is the only foreground branch that uses the "GetNewMessage"
                                 // action; the other types use "PushMessage".
-                                intent1.putExtra("newnotice", Integer.parseInt("1"));
+                                intent1.putExtra("newnotice", 1);
                                 context.sendBroadcast(intent1);
                             }
                         }else if(json.getType().equals("4")){//私信

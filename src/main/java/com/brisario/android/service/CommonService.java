@@ -144,17 +144,17 @@ public class CommonService implements NApiRequestListener {
 
                     }
                 }else{
-                    Log.e("TTTT", "Get Cities ERROR nListener is null " + new String(bytes.toString()));
+                    Log.e("TTTT", "Get Cities ERROR nListener is null " + bytes.toString());
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 if (nListener != null) {
-                    Log.e("TTTT", "Get Cities ERROR " + new String(throwable.toString()));
+                    Log.e("TTTT", "Get Cities ERROR " + throwable.toString());
                     nListener.onAPIDataFailure("网络可能出问题，请重试.", NGetCityRequestTag);
                 }else{
-                    Log.e("TTTT", "Get Cities ERROR nListener is null " + new String(throwable.toString()));
+                    Log.e("TTTT", "Get Cities ERROR nListener is null " + throwable.toString());
                 }
             }
         });

@@ -903,10 +903,9 @@ public class MemberService implements NApiRequestListener {
 			if (result instanceof NGetAuthenticationResponse) {
 				NGetAuthenticationResponse mResponse = (NGetAuthenticationResponse) result;
 				if (mResponse != null) {
-					NAuthentication authentication = mResponse.getData();
 					// The stored authentication may be null if the reply has no data. Success is
 					// still reported.
-					setAuthentication(authentication);
+					setAuthentication(mResponse.getData());
 					nListener.onAPIDataSuccess(request.getRequestTag());
 				}
 				Log.e("TTTT", result.getMsg());
@@ -1126,7 +1125,6 @@ public class MemberService implements NApiRequestListener {
 				MemberService.NReportRequestTag)) {
 			// Success is reported for any reply of this type, without checking the reply body.
 			if (result instanceof NReportResponse) {
-				NReportResponse response = (NReportResponse) result;
 				nListener.onAPIDataSuccess(request.getRequestTag());
 				Log.e("TTTT", result.getMsg());
 			} else {

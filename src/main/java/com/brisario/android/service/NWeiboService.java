@@ -54,7 +54,6 @@ public class NWeiboService implements NApiRequestListener {
 				nListener.onAPIDataSuccess(request.getRequestTag());
 			}
 			else if(result instanceof NWeiboRegistersResponse){
-				NWeiboRegistersResponse response =  (NWeiboRegistersResponse) result;
 				nListener.onAPIDataSuccess(request.getRequestTag());
 			}else{
 				nListener.onAPIDataFailure("微博登录", request.getRequestTag());

@@ -391,7 +391,6 @@ public class UserService implements NApiRequestListener {
 			}
 		}else if(request.getRequestTag().equals(NFollowRequestTag)){
 			if(result instanceof NFollowResponse){
-				NFollowResponse response=(NFollowResponse)result;
 				nListener.onAPIDataSuccess(request.getRequestTag());
 				return;
 			}
@@ -448,10 +447,9 @@ public class UserService implements NApiRequestListener {
 			}
 		} else if (request.getRequestTag().equals(NCommentAddRequestTag)) {
 			if (result instanceof NCommentAddResponse) {
-				NCommentAddResponse response = (NCommentAddResponse) result;
 				// Logs the server message for the added comment; getMsg() is called on the result
 				// without a null check.
-				Log.e("TTTT", ((NApiResponse) result).getMsg());
+				Log.e("TTTT", result.getMsg());
 				nListener.onAPIDataSuccess(request.getRequestTag());
 				return;
 			} else {
@@ -517,25 +515,21 @@ public class UserService implements NApiRequestListener {
 			}
 		} else if (StringUtils.isEqual(request.getRequestTag() , NLifeDetailRequestTag)) {
 			if (result instanceof NLifeDetailResponse) {
-				NLifeDetailResponse response = ((NLifeDetailResponse) result);
+				NLifeDetailResponse response = (NLifeDetailResponse) result;
 
-				NLife life = response.getData();
-				
-				setLife(life);
+				setLife(response.getData());
 				
 				nListener.onAPIDataSuccess(request.getRequestTag());
 				return;
 			}
 		} else if (StringUtils.isEqual(request.getRequestTag() , NLikeRequestTag)) {
 			if (result instanceof NLikeResponse) {
-				NLikeResponse response = ((NLikeResponse) result);
-
 				nListener.onAPIDataSuccess(request.getRequestTag());
 				return;
 			}
 		} else if (StringUtils.isEqual(request.getRequestTag() , NAuthenticationRequestTag)) {
 			if (result instanceof NAuthenticationResponse) {
-				NAuthenticationResponse response = ((NAuthenticationResponse) result);
+				NAuthenticationResponse response = (NAuthenticationResponse) result;
 
 				if(response!=null){
 					nListener.onAPIDataSuccess(request.getRequestTag());
@@ -545,7 +539,7 @@ public class UserService implements NApiRequestListener {
 		} else if (StringUtils.isEqual(request.getRequestTag() , NCommentListRequestTag)) {
 			if (result instanceof NCommentListResponse) {
 				// currentPage is the page the last comment-list request asked for.
-				NCommentListResponse response = ((NCommentListResponse) result);
+				NCommentListResponse response = (NCommentListResponse) result;
 
 				List<NComment> comments = response.getData();
 

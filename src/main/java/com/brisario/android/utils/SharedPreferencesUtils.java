@@ -284,7 +284,7 @@ public class SharedPreferencesUtils {
 	public static boolean isFristVersion(String version) {
 		// True only when the saved version equals the one given; on first run nothing is saved, so
 		// the result depends on how StringUtils.isEqual handles "".
-		return StringUtils.isEqual(version, getStringValueByKey(kFristVersion,USER_DATA))?true:false;
+		return StringUtils.isEqual(version, getStringValueByKey(kFristVersion,USER_DATA));
 	}
 	//保存行业类型
 	public static void setIndustryType(NIndustryTypeResponse response) {

@@ -112,10 +112,10 @@ public class CityPicker extends LinearLayout {
 			// city's code, matching setDefault(0) on each picker.
 			provincePicker.setData(citycodeUtil.getProvince(province_list));
 			provincePicker.setDefault(0);
-			cityPicker.setData(citycodeUtil.getCity(city_map, (String) citycodeUtil
+			cityPicker.setData(citycodeUtil.getCity(city_map, citycodeUtil
 					.getProvince_list_code().get(0)));
 			cityPicker.setDefault(0);
-			counyPicker.setData(citycodeUtil.getCouny(couny_map, (String) citycodeUtil
+			counyPicker.setData(citycodeUtil.getCouny(couny_map, citycodeUtil
 					.getCity_list_code().get(0)));
 			counyPicker.setDefault(0);
 
@@ -134,35 +134,33 @@ public class CityPicker extends LinearLayout {
 							if (tempProvinceIndex != id) {
 								System.out.println("endselect");
 								// Skips the reload while either lower picker has no selected text.
-								String selectDay = cityPicker.getSelectedText();
-								if (selectDay == null || selectDay.equals(""))
+								String cityText = cityPicker.getSelectedText();
+								if (cityText == null || cityText.equals(""))
 									return;
-								String selectMonth = counyPicker.getSelectedText();
-								if (selectMonth == null
-										|| selectMonth.equals(""))
+								String countyText = counyPicker.getSelectedText();
+								if (countyText == null
+										|| countyText.equals(""))
 									return;
 
 								cityPicker
 										.setData(citycodeUtil
 												.getCity(
 														city_map,
-														(String) citycodeUtil
+														citycodeUtil
 																.getProvince_list_code()
 																.get(id)));
 								cityPicker.setDefault(0);
 								// The county list is rebuilt from the city code list at index 0
 								// rather than from the city now shown.
 								counyPicker.setData(citycodeUtil.getCouny(
-										couny_map, (String) citycodeUtil
+										couny_map, citycodeUtil
 												.getCity_list_code().get(0)));
 								counyPicker.setDefault(0);
 								// If the index lies past the list size, the selection is pulled
 								// back to the last row.
-								int lastDay = Integer.valueOf(
-										provincePicker
-												.getListSize());
-								if (id > lastDay) {
-									provincePicker.setDefault(lastDay - 1);
+								int listSize = provincePicker.getListSize();
+								if (id > listSize) {
+									provincePicker.setDefault(listSize - 1);
 								}
 							}
 							// Recorded even when the reload was skipped, so the next endSelect
@@ -187,28 +185,26 @@ public class CityPicker extends LinearLayout {
 								return;
 							// A changed city index reloads only the county picker.
 							if (temCityIndex != id) {
-								String selectDay = provincePicker
+								String provinceText = provincePicker
 										.getSelectedText();
-								if (selectDay == null || selectDay.equals(""))
+								if (provinceText == null || provinceText.equals(""))
 									return;
-								String selectMonth = counyPicker.getSelectedText();
-								if (selectMonth == null
-										|| selectMonth.equals(""))
+								String countyText = counyPicker.getSelectedText();
+								if (countyText == null
+										|| countyText.equals(""))
 									return;
 
 								counyPicker
 										.setData(citycodeUtil
 												.getCouny(
 														couny_map,
-														(String) citycodeUtil
+														citycodeUtil
 																.getCity_list_code()
 																.get(id)));
 								counyPicker.setDefault(0);
-								int lastDay = Integer
-										.valueOf(cityPicker
-												.getListSize());
-								if (id > lastDay) {
-									cityPicker.setDefault(lastDay - 1);
+								int listSize = cityPicker.getListSize();
+								if (id > listSize) {
+									cityPicker.setDefault(listSize - 1);
 								}
 							}
 							temCityIndex = id;
@@ -228,24 +224,23 @@ public class CityPicker extends LinearLayout {
 							if (text.equals("") || text == null)
 								return;
 							if (tempCounyIndex != id) {
-								String selectDay = provincePicker
+								String provinceText = provincePicker
 										.getSelectedText();
-								if (selectDay == null || selectDay.equals(""))
+								if (provinceText == null || provinceText.equals(""))
 									return;
-								String selectMonth = cityPicker.getSelectedText();
-								if (selectMonth == null
-										|| selectMonth.equals(""))
+								String cityText = cityPicker.getSelectedText();
+								if (cityText == null
+										|| cityText.equals(""))
 									return;
 
 								// Stores the code of the chosen county by its index in the county
 								// code list.
-								city_code_string = (String) citycodeUtil
+								city_code_string = citycodeUtil
 										.getCouny_list_code().get(id);
 								
-								int lastDay = Integer
-										.valueOf(counyPicker.getListSize());
-								if (id > lastDay) {
-									counyPicker.setDefault(lastDay - 1);
+								int listSize = counyPicker.getListSize();
+								if (id > listSize) {
+									counyPicker.setDefault(listSize - 1);
 								}
 							}
 							tempCounyIndex = id;
@@ -287,7 +282,7 @@ public class CityPicker extends LinearLayout {
 	public String getCity_code_string() {
 		// Reads the county code list by the county picker's current index rather than using
 		// city_code_string.
-		return (String) citycodeUtil.getCouny_list_code().get(counyPicker.getSelected());
+		return citycodeUtil.getCouny_list_code().get(counyPicker.getSelected());
 	}
 
 	public String getCity_string() {
@@ -384,72 +379,63 @@ public class CityPicker extends LinearLayout {
 		 * city, subcities: [county]}]}]}}; a missing field throws.
 		 */
 		public void getJSONParserResult(String JSONString, String key) {
-			List<NCity> lists = new ArrayList<NCity>();
 			// 获取根节点
 			JsonObject result = new JsonParser().parse(JSONString).getAsJsonObject().getAsJsonObject("data");
 			// Saves the data's uptime into CommonCache as a side effect of parsing.
 			String uptime = result.get("uptime").getAsString();
 			CommonCache.getInstance().setCityUptime(uptime);
-			JsonArray array = new JsonArray();
-			JsonArray dataArray = result.getAsJsonArray(key);
-			for (int i = 0; i < dataArray.size(); i++) {
-				HashMap<String, List<NCity>> hmaps = new HashMap<String, List<NCity>>();
-				JsonArray array1 = new JsonArray();
+			JsonArray provinceArray = result.getAsJsonArray(key);
+			for (int i = 0; i < provinceArray.size(); i++) {
 				// 一级
-				JsonObject items = (JsonObject) dataArray.get(i);
+				JsonObject provinceJson = (JsonObject) provinceArray.get(i);
 
-				JsonArray dataArrays = items.getAsJsonArray("subcities");
-				List<NCity> listos = new ArrayList<NCity>();
-				for (int j = 0; j < dataArrays.size(); j++) {
-					HashMap<String, List<NCity>> hmap = new HashMap<String, List<NCity>>();
-					JsonArray array2 = new JsonArray();
+				JsonArray cityArray = provinceJson.getAsJsonArray("subcities");
+				List<NCity> cities = new ArrayList<NCity>();
+				for (int j = 0; j < cityArray.size(); j++) {
 					// 二级
-					JsonObject itemr = (JsonObject) dataArrays.get(j);
+					JsonObject cityJson = (JsonObject) cityArray.get(j);
 
-					JsonArray dataArrayes = itemr.getAsJsonArray("subcities");
-					List<NCity> listoss = new ArrayList<NCity>();
+					JsonArray countyArray = cityJson.getAsJsonArray("subcities");
+					List<NCity> counties = new ArrayList<NCity>();
 					// 三级
-					if (dataArrayes.size() > 0) {
-						for (int k = 0; k < dataArrayes.size(); k++) {
-							JsonObject itemes = (JsonObject) dataArrayes.get(k);
+					if (countyArray.size() > 0) {
+						for (int k = 0; k < countyArray.size(); k++) {
+							JsonObject countyJson = (JsonObject) countyArray.get(k);
 
 							NCity nCity = new NCity();
-							nCity.setCity(itemes.get("city").getAsString());
-							nCity.setAreaid(itemes.get("areaid").getAsString());
+							nCity.setCity(countyJson.get("city").getAsString());
+							nCity.setAreaid(countyJson.get("areaid").getAsString());
 							// Writes to this parser's own code list, not the outer static
 							// city_list_code.
-							city_list_code.add(itemes.get("areaid")
+							city_list_code.add(countyJson.get("areaid")
 									.getAsString());
-							listoss.add(nCity);
+							counties.add(nCity);
 						}
 					} else {
-						NCity nCity;
-						nCity = new NCity();
+						NCity nCity = new NCity();
 						// A city with no counties gets a single blank-named entry under the city's
 						// own areaid so the county picker is never empty.
 						nCity.setCity("   ");
-						nCity.setAreaid(itemr.get("areaid").getAsString());
-						city_list_code.add(itemr.get("areaid").getAsString());
-						listoss.add(nCity);
+						nCity.setAreaid(cityJson.get("areaid").getAsString());
+						city_list_code.add(cityJson.get("areaid").getAsString());
+						counties.add(nCity);
 					}
 					// The county list must be stored before the city is added, keyed by the city
 					// areaid that getCity_string(String) looks up with a 4-character prefix.
-					couny_map.put(itemr.get("areaid").getAsString(), listoss);
-					NCity nCity;
-					nCity = new NCity();
-					nCity.setCity(itemr.get("city").getAsString());
-					nCity.setAreaid(itemr.get("areaid").getAsString());
-					city_list_code.add(itemr.get("areaid").getAsString());
-					listos.add(nCity);
+					couny_map.put(cityJson.get("areaid").getAsString(), counties);
+					NCity nCity = new NCity();
+					nCity.setCity(cityJson.get("city").getAsString());
+					nCity.setAreaid(cityJson.get("areaid").getAsString());
+					city_list_code.add(cityJson.get("areaid").getAsString());
+					cities.add(nCity);
 
 				}
 
-				city_map.put(items.get("areaid").getAsString(), listos);
-				NCity nCity;
-				nCity = new NCity();
-				nCity.setCity(items.get("city").getAsString());
-				nCity.setAreaid(items.get("areaid").getAsString());
-				province_list_code.add(items.get("areaid").getAsString());
+				city_map.put(provinceJson.get("areaid").getAsString(), cities);
+				NCity nCity = new NCity();
+				nCity.setCity(provinceJson.get("city").getAsString());
+				nCity.setAreaid(provinceJson.get("areaid").getAsString());
+				province_list_code.add(provinceJson.get("areaid").getAsString());
 				province_list.add(nCity);
 
 			}

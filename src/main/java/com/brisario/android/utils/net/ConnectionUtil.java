@@ -96,7 +96,7 @@ public class ConnectionUtil {
 							Class<NApiResponse> dataRespClass = (Class<NApiResponse>) Class
 									.forName(dataRespClassName);
 							Gson gson = new Gson();
-							result = (NApiResponse) gson.fromJson(returnDataString, dataRespClass);
+							result = gson.fromJson(returnDataString, dataRespClass);
 						} catch (Exception e) {
 							e.printStackTrace();
 							Log.e("error ",e.getMessage());
@@ -204,7 +204,7 @@ public class ConnectionUtil {
 							Class<NApiResponse> dataRespClass = (Class<NApiResponse>) Class
 									.forName(dataRespClassName);
 							Gson gson = new Gson();
-							result = (NApiResponse) gson.fromJson(returnDataString, dataRespClass);
+							result = gson.fromJson(returnDataString, dataRespClass);
 						} catch (Exception e) {
 							e.printStackTrace();
 							Log.e("error ",e.getMessage());
@@ -275,7 +275,7 @@ public class ConnectionUtil {
 			return;
 		}
 		Log.e("TTTT","\turlPath = " + queryString);
-		HttpUtil.post(queryString.toString(), requestParams, new AsyncHttpResponseHandler() {
+		HttpUtil.post(queryString, requestParams, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -289,7 +289,7 @@ public class ConnectionUtil {
 					Gson gson = new Gson();
 					String json = new String(responseBody);
 
-					result = (NApiResponse) gson.fromJson(json, dataRespClass);
+					result = gson.fromJson(json, dataRespClass);
 				} catch (Exception e) {
 					// If mapping to the request's own response class fails, the body is retried as
 					// NWeiboRegistersResponse. Only JSON syntax and class-not-found errors are
