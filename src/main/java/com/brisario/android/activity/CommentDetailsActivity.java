@@ -2,6 +2,7 @@ package com.brisario.android.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -557,7 +558,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
 					Pop.setContentView(menuView);
 					Pop.setOutsideTouchable(true);
 					Pop.setFocusable(true);
-					Pop.setBackgroundDrawable(new ColorDrawable(0));
+					Pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					Pop.showAtLocation(contentEt, Gravity.CENTER, 0, 0);
 					// The menu closes once the report popup is open, so only one popup is visible
 					// at a time.
@@ -581,7 +582,7 @@ public class CommentDetailsActivity extends BaseActivity implements View.OnClick
 			mPop.setContentView(menuView);
 			mPop.setOutsideTouchable(true);
 			mPop.setFocusable(true);
-			mPop.setBackgroundDrawable(new ColorDrawable(0));
+			mPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			// The menu is shifted 37 dp left and 10 dp up from the button.
 			mPop.showAsDropDown(v,(int)(-37*(GlobalUtils.getDensity(this))),(int)(-10*(GlobalUtils.getDensity(this))));	
 		}

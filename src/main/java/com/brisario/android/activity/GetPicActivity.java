@@ -131,9 +131,8 @@ public class GetPicActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.i("TTTT", "GetPicActivity onActivityResult");
-		// -1 is Activity.RESULT_OK; any other code, including a cancel, just finishes without a
-		// result.
-		if (resultCode == -1) {
+		// Any other code, including a cancel, just finishes without a result.
+		if (resultCode == RESULT_OK) {
 			if (requestCode == ALBUM) {
 				Log.i("TTTT", "ALBUM");
 				if (crop) {

@@ -1,6 +1,7 @@
 package com.brisario.android.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -736,7 +737,7 @@ public class HomeActivity extends BaseActivity implements NActivityListener,
 		Pop.setOutsideTouchable(true);
 		Pop.setFocusable(true);
 		// A background drawable is set so that outside touches can dismiss the popup.
-		Pop.setBackgroundDrawable(new ColorDrawable(0));
+		Pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		Pop.showAtLocation(servicereportTextView, Gravity.CENTER, 0, 0);
 	}
 

@@ -1,6 +1,7 @@
 package com.brisario.android.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -338,7 +339,7 @@ public class LifeListActivity extends BaseActivity implements NActivityListener,
 				Pop.setFocusable(true);
 				// A background drawable is set so that setOutsideTouchable can dismiss the popup
 				// on outside taps.
-				Pop.setBackgroundDrawable(new ColorDrawable(0)); 
+				Pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
 				Pop.showAtLocation(listView,Gravity.CENTER,0,0);
 			}
 		}

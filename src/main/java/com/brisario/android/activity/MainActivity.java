@@ -127,7 +127,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			
 			findViewById(R.id.main_tab_layout).setVisibility(View.VISIBLE);
 			findViewById(R.id.main_tab_login_layout).setVisibility(View.GONE);
-			currentPageIndex = 2;
+			currentPageIndex = FLAG_MESSAGE;
 			setTabSelector(R.id.main_tab_message_layout);
 			
 			
@@ -146,7 +146,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				findViewById(R.id.main_tab_layout).setVisibility(View.GONE);
 				findViewById(R.id.main_tab_login_layout).setVisibility(View.VISIBLE);
 			}
-			currentPageIndex = 0;
+			currentPageIndex = FLAG_HOME;
 			setTabSelector( R.id.main_tab_home_layout );
 		}
 		
@@ -389,7 +389,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					findViewById(R.id.main_tab_login_layout).setVisibility(View.VISIBLE);
 					
 					oldPageIndex = currentPageIndex;
-					currentPageIndex = 0;
+					currentPageIndex = FLAG_HOME;
 					setTabSelector(R.id.main_tab_home_layout);
 					changeFragment(currentPageIndex);
 					

@@ -40,7 +40,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 	private Button completeBt;
 	private EditText nackname;
 	private CircleImageView headview;
-	private int PHOTO_RESULT=17;
+	private static final int PHOTO_RESULT=17;
 	private Uri tempPhotoUri;
 	private MemberService memberService;
 	private String imageMD5;
@@ -149,7 +149,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		// 取得裁剪后的图片
-		case 17:
+		case PHOTO_RESULT:
 		    try{
 				// A cancelled crop can deliver null data, which throws here and is swallowed by
 				// the catch below.

@@ -162,7 +162,7 @@ public class SplashActivity extends BaseActivity implements NActivityListener {
 			// 图片（四张引导图的资源 ID 连续）
 			ImageView imageView = (ImageView)view.findViewById(R.id.guide_image);
 			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER); 
-			imageView.setImageResource(2130837580 + i);
+			imageView.setImageResource(R.drawable.guide_1 + i);
 			// Only the last page shows the enter button.
 			if (i == 3) {
 				Button go = (Button)view.findViewById(R.id.guide_btn);

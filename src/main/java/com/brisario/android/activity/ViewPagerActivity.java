@@ -1,6 +1,7 @@
 package com.brisario.android.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -323,7 +324,7 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener,
 		popupWindow.setFocusable(true);
 
 		// A non-null background is set so outside touches can dismiss the popup.
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popupWindow.showAtLocation(mViewPager, Gravity.CENTER, 0, 0);
 	}
 	

@@ -3,6 +3,7 @@ package com.brisario.android.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -348,7 +349,7 @@ public class HomeListAdapter extends BaseAdapter{
 				mPop.setOutsideTouchable(true);
 				mPop.setFocusable(true);
 				// A transparent background lets outside touches dismiss the popup.
-				mPop.setBackgroundDrawable(new ColorDrawable(0x00000000));
+				mPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 				// Offsets move the popup 37 dp left and 10 dp up from the anchor.
 				mPop.showAsDropDown(v, (int) (-37.0f * GlobalUtils.getDensity(context)), (int) (-10 * GlobalUtils.getDensity(context)));
 			}

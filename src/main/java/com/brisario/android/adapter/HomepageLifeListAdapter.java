@@ -2,6 +2,7 @@ package com.brisario.android.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -268,7 +269,7 @@ public class HomepageLifeListAdapter extends BaseAdapter {
 					mPop.setContentView(menuView);
 					mPop.setOutsideTouchable(true);
 					mPop.setFocusable(true);
-					mPop.setBackgroundDrawable(new ColorDrawable(0));
+					mPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 					// Offsets of -37 dp and -10 dp shift the popup left and up relative to the
 					// "more" button.
 					mPop.showAsDropDown(v, (int) (-37 * GlobalUtils.getDensity(context)),

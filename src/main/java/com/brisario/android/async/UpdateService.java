@@ -165,7 +165,7 @@ public class UpdateService extends Service{
             httpConnection.setReadTimeout(20000);
             int updateTotalSize = httpConnection.getContentLength();
 
-            if(httpConnection.getResponseCode() == 404){
+            if(httpConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND){
                 throw new Exception("connect failed!");
             }
 

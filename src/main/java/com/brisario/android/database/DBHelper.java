@@ -16,9 +16,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public static final String DATABASE_NAME = "nan37.db";
     /**
-     * Written as 01, which Java reads as octal 1; onUpgrade only runs when this number is raised.
+     * onUpgrade only runs when this number is raised.
      */
-    public static final int DATABASE_VERSION = 01;
+    public static final int DATABASE_VERSION = 1;
 
     public DBHelper(Context context) {
         super(context, DATABASE_NAME , null, DATABASE_VERSION);//创建数据库

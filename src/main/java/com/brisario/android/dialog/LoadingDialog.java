@@ -37,9 +37,8 @@ public final class LoadingDialog {
 		
         ProgressBar progressBar = (ProgressBar)loadingDialog.findViewById(R.id.loading);
         
-        // The progress bar's indeterminate drawable is replaced by a LoadingAnimation built with
-        // 4.
-        Drawable  indeterminateDrawable = new LoadingAnimation(context, 4);  
+        // The progress bar's indeterminate drawable is replaced by a LoadingAnimation.
+        Drawable  indeterminateDrawable = new LoadingAnimation(context, LoadingAnimation.ANIMA_STYLE_CIRCLE_4);  
         progressBar.setIndeterminateDrawable(indeterminateDrawable);
         
         TextView tv = (TextView)loadingDialog.findViewById(R.id.text);

@@ -3,6 +3,7 @@ package com.brisario.android.popupwindow;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -309,7 +310,7 @@ public class ItemClickPopupWindow {
 				R.drawable.transparent));
 		// Full-screen window anchored on the decor view with no gravity, so the dark layer covers
 		// the whole activity.
-		window.showAtLocation(context.getWindow().getDecorView(), 0, 0, 0);
+		window.showAtLocation(context.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
 		window.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
@@ -391,7 +392,7 @@ public class ItemClickPopupWindow {
 		window.setOutsideTouchable(false);
 		window.setBackgroundDrawable(context.getResources().getDrawable(
 				R.drawable.transparent));
-		window.showAtLocation(context.getWindow().getDecorView(), 0, 0, 0);
+		window.showAtLocation(context.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
 		window.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
@@ -447,7 +448,7 @@ public class ItemClickPopupWindow {
 		window.setBackgroundDrawable(context.getResources().getDrawable(
 				R.drawable.transparent));
 		window.showAtLocation(
-				context.getWindow().getDecorView(), 0, 0,
+				context.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0,
 				0);
 		window.setOnDismissListener(new OnDismissListener() {
 			@Override

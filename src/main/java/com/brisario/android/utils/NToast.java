@@ -20,7 +20,7 @@ public final class NToast {
 	 * Zero equals Toast.LENGTH_SHORT; no method here writes this field, so the default duration is
 	 * always short.
 	 */
-	private static int mDuration = 0;
+	private static int mDuration = Toast.LENGTH_SHORT;
 
 	@SuppressLint("ShowToast")
 	public static void init(final Context context) {

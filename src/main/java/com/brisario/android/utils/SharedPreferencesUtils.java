@@ -57,7 +57,7 @@ public class SharedPreferencesUtils {
 		Context ctx = GlobalUtils.getApplicationContext();
 		if (!StringUtils.isEmptyString(key) && ctx != null){
 
-			SharedPreferences settings  = ctx.getSharedPreferences(type,0);
+			SharedPreferences settings  = ctx.getSharedPreferences(type,Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
     		editor.remove(key).commit();
 		}
@@ -68,7 +68,7 @@ public class SharedPreferencesUtils {
 		Context ctx = GlobalUtils.getApplicationContext();
 		if (!StringUtils.isEmptyString(type) && ctx != null){
 
-			SharedPreferences settings  = ctx.getSharedPreferences(type,0);
+			SharedPreferences settings  = ctx.getSharedPreferences(type,Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.clear();
     		editor.commit();
@@ -87,7 +87,7 @@ public class SharedPreferencesUtils {
 		
 		if (!StringUtils.isEmptyString(key) && ctx != null){
 
-			SharedPreferences settings  = ctx.getSharedPreferences(type,0);
+			SharedPreferences settings  = ctx.getSharedPreferences(type,Context.MODE_PRIVATE);
 
 			value =  settings.getString(key, "");
 		}
@@ -107,7 +107,7 @@ public class SharedPreferencesUtils {
 			// Skips the write when the stored value is already equal, saving a synchronous commit.
 			if (oldValue == null || oldValue.compareTo(value) != 0){
 				
-				SharedPreferences settings  = ctx.getSharedPreferences(type,0);
+				SharedPreferences settings  = ctx.getSharedPreferences(type,Context.MODE_PRIVATE);
 				
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putString(key, value);
@@ -124,7 +124,7 @@ public class SharedPreferencesUtils {
 		
 		if (!StringUtils.isEmptyString(key)  && ctx != null){
 
-			SharedPreferences settings  = ctx.getSharedPreferences(type,0);
+			SharedPreferences settings  = ctx.getSharedPreferences(type,Context.MODE_PRIVATE);
 
 			value = settings.getInt(key, 0);
 		}
@@ -145,7 +145,7 @@ public class SharedPreferencesUtils {
 			// Since a missing key reads as 0, storing 0 over a missing key writes nothing.
 			if (oldValue != value){
 				
-				SharedPreferences settings  = ctx.getSharedPreferences(type,0);
+				SharedPreferences settings  = ctx.getSharedPreferences(type,Context.MODE_PRIVATE);
 				
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putInt(key, value);		
