@@ -61,7 +61,7 @@ public final class ApiServer {
         Fail(int code, String msg) { super(msg); this.code = code; }
     }
 
-    interface H { Object run(Req r) throws Exception; }
+    interface Route { Object run(Req r) throws Exception; }
 
     static final class Img { byte[] bytes; int w, h; }
     static final class Pic { int id, uid; String md5, content = ""; }
@@ -120,7 +120,7 @@ public final class ApiServer {
     private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
     private final JsonObject ref;
-    private final Map<String, H> routes = new HashMap<>();
+    private final Map<String, Route> routes = new HashMap<>();
 
     private int seq = 10000;
     private final Map<Integer, Member> members = new LinkedHashMap<>();
@@ -208,7 +208,7 @@ public final class ApiServer {
                 send(ex, 200, "application/vnd.android.package-archive", updateFile);
                 return;
             }
-            H h = routes.get(path.substring(1));
+            Route h = routes.get(path.substring(1));
             if (h == null) { send(ex, 404, "text/plain", new byte[0]); return; }
             Req r = new Req();
             parse(uri.getRawQuery(), r);
@@ -635,7 +635,7 @@ public final class ApiServer {
 
     // ---------------------------------------------------------------- endpoints
 
-    private void on(String path, H h) { routes.put(path, h); }
+    private void on(String path, Route h) { routes.put(path, h); }
 
     private void routes() {
         // ---- members, tokens, SMS
@@ -685,7 +685,7 @@ public final class ApiServer {
             m.pwd = pwd;
             return null;
         });
-        H phone = r -> {
+        Route phone = r -> {
             Member me = r.me();
             String mobile = r.need("mobile", "请输入手机号");
             if (byMobile(mobile) != null) throw fail("手机号已注册");
@@ -746,7 +746,7 @@ public final class ApiServer {
             me.background = image(r.p("background"));
             return List.of(url(me.background));
         });
-        H addPhotos = r -> {
+        Route addPhotos = r -> {
             Member me = r.me();
             String list = r.p("photos").isEmpty() ? r.p("image") : r.p("photos");
             List<String> md5s = Arrays.stream(list.split(",")).map(String::trim).filter(x -> !x.isEmpty())

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Account jobs J3-J6, J20, J22 run from their screens against the stub API server. */
+/** Account jobs run from their screens against the stub API server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountJobsTest {
@@ -105,7 +105,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j3_registerThenProfileWithAlbumAvatar() throws Exception {
+	public void registerThenProfileWithAlbumAvatar() throws Exception {
 		existing("13800000001", "secret1");
 		Activity main = main();
 		click(main, R.id.main_tab_regist_tv);
@@ -187,7 +187,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j4_logInWithLastPhonePrefilled() {
+	public void logInWithLastPhonePrefilled() {
 		existing("13800000011", "secret1");
 		Activity main = main();
 		click(main, R.id.main_tab_login_tv);
@@ -210,7 +210,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j5_recoverPassword() {
+	public void recoverPassword() {
 		existing("13800000021", "oldpass");
 		LoginActivity login = TestSupport.open(LoginActivity.class, null);
 		click(login, R.id.login_tv_forgetpassworld);
@@ -230,7 +230,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j6_invalidTokenOnStartSendsToLogin() {
+	public void invalidTokenOnStartSendsToLogin() {
 		Activity any = Robolectric.buildActivity(Activity.class).setup().get();
 		TestSupport.register(any, "13800000031", "secret1", "旧会话");
 		// the server restarts: every token it gave out is gone
@@ -250,7 +250,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j20_changePhone() {
+	public void changePhone() {
 		Activity any = Robolectric.buildActivity(Activity.class).setup().get();
 		TestSupport.register(any, "13800000041", "secret1", "换号");
 		UnbindPhoneActivity unbind = TestSupport.open(UnbindPhoneActivity.class, null);
@@ -269,7 +269,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j22_logOutFromMine() {
+	public void logOutFromMine() {
 		Activity any = Robolectric.buildActivity(Activity.class).setup().get();
 		String token = TestSupport.register(any, "13800000051", "secret1", "要走");
 		Activity main = main();

@@ -76,7 +76,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.Consumer;
 
-/** The browsing jobs (issue 6): J7-J13, J21, J27, each run from its screen against the stub API server. */
+/** The browsing jobs, each run from its screen against the stub API server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrowseJobsTest {
@@ -95,7 +95,7 @@ public class BrowseJobsTest {
 	}
 
 	@Test
-	public void j7ServicesByCityOpenTheMembersHome() {
+	public void servicesByCityOpenTheMembersHome() {
 		String beijing = member("13800000071", "北京摄影师", "110105");
 		ok(s -> s.sendAddServiceRequest(token(), "婚礼跟拍", "全天跟拍", "200", "2", ""));
 		member("13800000072", "上海钢琴师", "310104");
@@ -156,7 +156,7 @@ public class BrowseJobsTest {
 	}
 
 	@Test
-	public void j8FindWaterfallPagesToTheEndAndOpensAHome() throws Exception {
+	public void findWaterfallPagesToTheEndAndOpensAHome() throws Exception {
 		String first = null;
 		for (int i = 0; i < 11; i++) {
 			String uid = member(String.format("138000008%02d", i), "达人" + i, "330106");
@@ -193,7 +193,7 @@ public class BrowseJobsTest {
 	}
 
 	@Test
-	public void j9MembersHomeForAnotherAndForOneself() throws Exception {
+	public void membersHomeForAnotherAndForOneself() throws Exception {
 		String wang = member("13800000091", "王摄影", "110105");
 		ok(s -> s.sendUserIndustryRequest(token(), "摄影"));
 		ok(s -> s.sendUserDescRequest(token(), "十年婚礼摄影"));
@@ -245,7 +245,7 @@ public class BrowseJobsTest {
 	}
 
 	@Test
-	public void j10FollowAndUnfollowFromTheHomeTitleAndAFollowsRow() {
+	public void followAndUnfollowFromTheHomeTitleAndAFollowsRow() {
 		String wang = member("13800000101", "王摄影", "110105");
 		String li = member("13800000102", "小李", "310104");
 
@@ -274,7 +274,7 @@ public class BrowseJobsTest {
 	}
 
 	@Test
-	public void j11FansAndFollowsListTheRightMembers() {
+	public void fansAndFollowsListTheRightMembers() {
 		String wang = member("13800000111", "王摄影", "110105");
 		String li = member("13800000112", "小李", "310104");
 		users(s -> s.sendFollowRequest(token(), wang));
@@ -322,7 +322,7 @@ public class BrowseJobsTest {
 	}
 
 	@Test
-	public void j12LivesListLikesDeletesOwnAndReportsAnothers() throws Exception {
+	public void livesListLikesDeletesOwnAndReportsAnothers() throws Exception {
 		String wang = member("13800000121", "王摄影", "110105");
 		ok(s -> s.sendLifeRequest(token(), "第一条动态", new String[0]));
 		String photo = upload(0xff336699);
@@ -366,7 +366,7 @@ public class BrowseJobsTest {
 	}
 
 	@Test
-	public void j13LifeDetailLikesCommentsRepliesReportsAndDeletes() throws Exception {
+	public void lifeDetailLikesCommentsRepliesReportsAndDeletes() throws Exception {
 		String wang = member("13800000131", "王摄影", "110105");
 		String[] photos = {upload(0xff112233), upload(0xff445566)};
 		ok(s -> s.sendLifeRequest(token(), "海边日落", photos));
@@ -434,7 +434,7 @@ public class BrowseJobsTest {
 	}
 
 	@Test
-	public void j21PhotoViewerReportsAnothersAndDeletesOwnPhotos() throws Exception {
+	public void photoViewerReportsAnothersAndDeletesOwnPhotos() throws Exception {
 		String wang = member("13800000211", "王摄影", "110105");
 		String[] photos = {upload(0xffaa0000), upload(0xff00aa00)};
 		ok(s -> s.sendAddPhotoRequest(token(), photos));
@@ -480,7 +480,7 @@ public class BrowseJobsTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
-	public void j21AlbumsByTypeAndOneImage() throws Exception {
+	public void albumsByTypeAndOneImage() throws Exception {
 		String wang = member("13800000213", "王摄影", "110105");
 		String first = upload(0xff010101);
 		ok(s -> s.sendLifeRequest(token(), "一", new String[] {first}));
@@ -532,7 +532,7 @@ public class BrowseJobsTest {
 	}
 
 	@Test
-	public void j27TermsBannerAndNoticeOpenTheirUrl() {
+	public void termsBannerAndNoticeOpenTheirUrl() {
 		RegistActivity regist = TestSupport.open(RegistActivity.class, null);
 		click(regist, R.id.provision);
 		assertEquals("http://srvapi.appsite.example/html/protocol", viewed(regist));

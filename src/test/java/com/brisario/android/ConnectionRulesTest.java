@@ -65,8 +65,8 @@ public class ConnectionRulesTest {
 		NApiResponse result;
 		String failure;
 
-		public void onSuccess(NApiResponse status, NApiRequest request, String url) {
-			result = status;
+		public void onSuccess(NApiResponse response, NApiRequest request, String content) {
+			result = response;
 		}
 
 		public void onFailure(String error, NApiRequest request) {

@@ -53,7 +53,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
-/** J17 letters, J18 message tab, J25 push messages. */
+/** Letters, the message tab and push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 
@@ -71,7 +71,7 @@ public class MessageJobsTest {
 		TestSupport.server.stop();
 	}
 
-	/** J17: Bob writes to Alice from her home, Alice reads and answers, Bob sees both (DB + fetch). */
+	/** Bob writes to Alice from her home, Alice reads and answers, Bob sees both (DB + fetch). */
 	@Test
 	public void lettersBothWays() {
 		String aliceToken = register(host, "13800000001", "secret1", "Alice");
@@ -104,7 +104,7 @@ public class MessageJobsTest {
 		assertEquals(2, new DBManager(again).queryLetter(alice).size());
 	}
 
-	/** J18: Alice reads Bob's comment, praise, report notice and letter on the message tab, then clears comments. */
+	/** Alice reads Bob's comment, praise, report notice and letter on the message tab, then clears comments. */
 	@Test
 	public void messageTab() {
 		String aliceToken = register(host, "13800000011", "secret1", "Alice");
@@ -159,7 +159,7 @@ public class MessageJobsTest {
 	}
 
 	/**
-	 * J18 paging: 51 comments, praises and notices each show 50; a further page that failed comes on the next
+	 * Message list paging: 51 comments, praises and notices each show 50; a further page that failed comes on the next
 	 * stop at the bottom, and after the empty page no more is asked.
 	 */
 	@Test
@@ -219,7 +219,7 @@ public class MessageJobsTest {
 		}
 	}
 
-	/** J25: pushes of types 1, 2, 4 light the red dot in front, and post notifications in the background. */
+	/** Pushes of types 1, 2, 4 light the red dot in front, and post notifications in the background. */
 	@Test
 	public void pushMessages() {
 		register(host, "13800000021", "secret1", "Alice");

@@ -80,7 +80,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** J1, J2, J19, J23, J24, J26, J28: first start, main shell, profile, cache, update, about, service calls. */
+/** First start, main shell, profile, cache, update, about, service calls. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileJobsTest {
@@ -97,7 +97,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void j1_firstStartShowsTheGuideOnlyOnce() {
+	public void firstStartShowsTheGuideOnlyOnce() {
 		SplashActivity splash = open(SplashActivity.class, null);
 		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog guide = ShadowDialog.getLatestDialog();
@@ -121,7 +121,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void j2_mainShellTabsBarAndRedDots() {
+	public void mainShellTabsBarAndRedDots() {
 		ActivityController<MainActivity> loggedOut = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity guest = loggedOut.get();
 		assertEquals(View.VISIBLE, guest.findViewById(R.id.main_tab_login_layout).getVisibility());
@@ -137,24 +137,24 @@ public class ProfileJobsTest {
 		started(guest, RegistActivity.class);
 		loggedOut.pause().stop().destroy();
 		// Member A posts a life; member B follows A and comments on it.
-		Activity out = anyScreen();
-		String tokenA = register(out, "13800000021", "pw1234", "阿甲");
+		Activity screen = anyScreen();
+		String tokenA = register(screen, "13800000021", "pw1234", "阿甲");
 		String uidA = MemberCache.getInstance().getUid();
 		TestSupport.Reply reply = new TestSupport.Reply();
-		new MemberService(out, reply).sendLifeRequest(tokenA, "今天去爬山", new String[0]);
+		new MemberService(screen, reply).sendLifeRequest(tokenA, "今天去爬山", new String[0]);
 		await(reply::done);
-		UserService users = new UserService(out, reply.reset());
+		UserService users = new UserService(screen, reply.reset());
 		users.sendCenterLifeRequest(uidA, "0", "20", "0");
 		await(reply::done);
 		String lifeId = users.getLifes().get(0).getId();
-		String tokenB = register(out, "13800000022", "pw1234", "阿乙");
+		String tokenB = register(screen, "13800000022", "pw1234", "阿乙");
 		users.sendFollowRequest(tokenB, uidA);
 		await(reply.reset()::done);
 		users.sendCommentAddRequest(lifeId, "1", "风景真好", MemberCache.getInstance().getUid(), uidA);
 		await(reply.reset()::done);
 		assertEquals(UserService.NCommentAddRequestTag, reply.success);
 
-		login(out, "13800000021", "pw1234");
+		login(screen, "13800000021", "pw1234");
 		MainActivity main = open(MainActivity.class, null);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_tab_layout).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.main_tab_login_layout).getVisibility());
@@ -184,14 +184,14 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void j19_editProfile() throws Exception {
-		Activity main = anyScreen();
-		String token = register(main, "13800000019", "pw1234", "旧名");
+	public void editProfile() throws Exception {
+		Activity screen = anyScreen();
+		String token = register(screen, "13800000019", "pw1234", "旧名");
 		TestSupport.Reply reply = new TestSupport.Reply();
-		new CommonService(main, reply).sendGetCityRequest();
+		new CommonService(screen, reply).sendGetCityRequest();
 		await(reply::done);
 		assertEquals(CommonService.NGetCityRequestTag, reply.success);
-		new CommonService(main, reply.reset()).sendStarRequest();
+		new CommonService(screen, reply.reset()).sendStarRequest();
 		await(() -> CommonCache.getInstance().getCities() != null && CommonCache.getInstance().getStars() != null);
 
 		MyDataActivity data = open(MyDataActivity.class, null);
@@ -259,7 +259,7 @@ public class ProfileJobsTest {
 		assertTrue(data.isFinishing());
 		assertEquals("440106", MemberCache.getInstance().getcurrentMember().getAreaid());
 		await(() -> "资料修改成功".equals(ShadowToast.getTextOfLatestToast()));
-		new MemberService(main, reply.reset()).sendUserInfoRequest(token);
+		new MemberService(screen, reply.reset()).sendUserInfoRequest(token);
 		await(reply::done);
 		NMember saved = MemberCache.getInstance().getcurrentMember();
 		assertEquals(Arrays.asList("小明", "摄影师", "喜欢拍照", "2", "440106", "天蝎座", 0),
@@ -269,7 +269,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void j23_clearCache() throws Exception {
+	public void clearCache() throws Exception {
 		MainActivity main = openMine("13800000023");
 		File cache = new File(GlobalUtils.getCacheDirectory());
 		png(new File(cache, "cached-image"));
@@ -285,7 +285,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void j24_updateCheckAndDownload() throws Exception {
+	public void updateCheckAndDownload() throws Exception {
 		MainActivity main = openMine("13800000024");
 		click(main, R.id.mine_update_layout);
 		await(() -> "暂无更新版本".equals(ShadowToast.getTextOfLatestToast()));
@@ -330,7 +330,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void j26_aboutRowOpensAbout() {
+	public void aboutRowOpensAbout() {
 		MainActivity main = openMine("13800000026");
 		click(main, R.id.mine_about_layout);
 		AboutActivity about = open(AboutActivity.class, started(main, AboutActivity.class));
@@ -339,7 +339,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void j28_serviceCallsNoScreenMakes() throws Exception {
+	public void serviceCallsNoScreenMakes() throws Exception {
 		Activity screen = anyScreen();
 		final String token = register(screen, "13800000028", "pw1234", "服务者");
 		final String uid = MemberCache.getInstance().getUid();

@@ -69,7 +69,7 @@ public class FollowActivity extends BaseActivity implements NActivityListener, A
 				R.color.main_red);
 		refreshLayout.setOnRefreshListener(refreshListener);
 		listView = (ListView) findViewById(R.id.myfans_listview);
-		adapter = new FollowListViewAdapter(this, fansHandler, follows);
+		adapter = new FollowListViewAdapter(this, followHandler, follows);
 		nodataView = LayoutInflater.from(this).inflate(
 				R.layout.nodata_layout, null);
 		listView.setAdapter(adapter);
@@ -99,11 +99,11 @@ public class FollowActivity extends BaseActivity implements NActivityListener, A
 		}
 	};
 
-	private Handler fansHandler = new Handler(){
+	private Handler followHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			Log.e("TTTTT","fansHandler click "+msg.arg1);
+			Log.e("TTTTT","followHandler click "+msg.arg1);
 			int position = msg.arg1;
 			if(msg.what == 0){
 				if(!MemberCache.getInstance().isLoginMember()){

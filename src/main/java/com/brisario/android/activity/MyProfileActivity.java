@@ -126,7 +126,7 @@ public class MyProfileActivity extends BaseActivity implements View.OnClickListe
 			} else if (index.equals("camera")) {
 				// The camera path is kept so that request code 33 can crop the file the camera
 				// wrote.
-				imagePath=IntentUtils.enterPhoneFromCamera(MyProfileActivity.this, 33);
+				imagePath=IntentUtils.enterPhotoFromCamera(MyProfileActivity.this, 33);
 			}
 		}
 	};

@@ -27,9 +27,10 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 	private PhotoPagerAdapter adapter;
 	// Copies of Bimp's parallel lists, one index per picture
 	private List<Bitmap> bmp = new ArrayList<Bitmap>();
-	private List<String> drr = new ArrayList<String>();
+	private List<String> pickedPaths = new ArrayList<String>();
 	private List<String> upload = new ArrayList<String>();
-	// drr entries removed here; Bimp.max counts processed drr entries, so it drops by this much
+	// pickedPaths entries removed here; Bimp.handledCount counts processed pickedPaths entries,
+	// so it drops by this much
 	private int deleted = 0;
 
 	@Override
@@ -39,7 +40,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 		NApplication.getInstance().addActivity(this);
 
 		bmp.addAll(Bimp.bmp);
-		drr.addAll(Bimp.drr);
+		pickedPaths.addAll(Bimp.pickedPaths);
 		upload.addAll(Bimp.upload);
 
 		buttonLayout = findViewById(R.id.photoRLId);
@@ -76,8 +77,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 			return;
 		}
 		bmp.remove(position);
-		if (position < drr.size()) {
-			drr.remove(position);
+		if (position < pickedPaths.size()) {
+			pickedPaths.remove(position);
 			deleted++;
 		}
 		if (position < upload.size()) {
@@ -93,11 +94,11 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener 
 	private void saveAndFinish() {
 		Bimp.bmp.clear();
 		Bimp.bmp.addAll(bmp);
-		Bimp.drr.clear();
-		Bimp.drr.addAll(drr);
+		Bimp.pickedPaths.clear();
+		Bimp.pickedPaths.addAll(pickedPaths);
 		Bimp.upload.clear();
 		Bimp.upload.addAll(upload);
-		Bimp.max -= deleted;
+		Bimp.handledCount -= deleted;
 		finish();
 	}
 

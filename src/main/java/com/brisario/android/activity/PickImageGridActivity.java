@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Images of one album. Type 0 picks one image for the avatar (Bimp.path, Bimp.ischooseBoolean);
- * type 1 picks several for a post and appends their paths to Bimp.drr.
+ * type 1 picks several for a post and appends their paths to Bimp.pickedPaths.
  */
 public class PickImageGridActivity extends BaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
 
@@ -73,7 +73,7 @@ public class PickImageGridActivity extends BaseActivity implements AdapterView.O
 			finish();
 			return;
 		}
-		if (!item.isSelected && Bimp.drr.size() + getSelectedCount() >= Const.PICK_MAX_COUT) {
+		if (!item.isSelected && Bimp.pickedPaths.size() + getSelectedCount() >= Const.PICK_MAX_COUT) {
 			NToast.showToast("最多选择" + Const.PICK_MAX_COUT + "张图片");
 			return;
 		}
@@ -85,8 +85,8 @@ public class PickImageGridActivity extends BaseActivity implements AdapterView.O
 	public void onClick(View v) {
 		if (v.getId() == R.id.completeBtnId) {
 			for (NAppImageItem item : dataList) {
-				if (item.isSelected && Bimp.drr.size() < Const.PICK_MAX_COUT) {
-					Bimp.drr.add(item.imagePath);
+				if (item.isSelected && Bimp.pickedPaths.size() < Const.PICK_MAX_COUT) {
+					Bimp.pickedPaths.add(item.imagePath);
 				}
 			}
 			finish();

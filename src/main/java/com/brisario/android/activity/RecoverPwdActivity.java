@@ -81,14 +81,14 @@ public class RecoverPwdActivity extends BaseActivity implements View.OnClickList
 		
 	}
 	@Override
-	public void onAPIDataFailure(String errorCode, String requestTag) {
+	public void onAPIDataFailure(String error, String requestTag) {
 		// On failure the countdown view is reset so the user can request a code again. The error
 		// text is not shown.
 		if(StringUtils.isEqual(requestTag, "nGetSMSVerifyCodeRequestTag")){
-			StringUtils.isEmptyString(errorCode);
+			StringUtils.isEmptyString(error);
 			codeTimeCount.setFinishView();
 		}else if(StringUtils.isEqual(requestTag, "NForgotRequestTag")){
-			NToast.showToast(errorCode);
+			NToast.showToast(error);
 		}
 	}
 	private SMSCodeTimer codeTimeCount;

@@ -133,8 +133,8 @@ public class SendLifeActivity extends BaseActivity implements NActivityListener,
 			if (resultCode == RESULT_OK) {
 				// The camera path is added only while under the pick limit, so a tenth photo is
 				// dropped without notice.
-				if (Bimp.drr.size() < Const.PICK_MAX_COUT && resultCode == RESULT_OK) {
-					Bimp.drr.add(imagePath);
+				if (Bimp.pickedPaths.size() < Const.PICK_MAX_COUT && resultCode == RESULT_OK) {
+					Bimp.pickedPaths.add(imagePath);
 				}
 			}
 			break;
@@ -181,16 +181,16 @@ public class SendLifeActivity extends BaseActivity implements NActivityListener,
 		new Thread(new Runnable() {
 			public void run() {
 				while (true) {
-					// Bimp.max counts drr entries already handled; the loop ends when it catches
-					// up with drr.size(), after one final refresh.
-					if (Bimp.max == Bimp.drr.size()) {
+					// Bimp.handledCount counts pickedPaths entries already handled; the loop ends
+					// when it catches up with pickedPaths.size(), after one final refresh.
+					if (Bimp.handledCount == Bimp.pickedPaths.size()) {
 						Message message = new Message();
 						message.what = 1;
 						handler.sendMessage(message);
 						break;
 					} else {
 						try {
-							String path = Bimp.drr.get(Bimp.max);
+							String path = Bimp.pickedPaths.get(Bimp.handledCount);
 							Bitmap bm = Bimp.revitionImageSize(path);
 							Bimp.bmp.add(bm);
 							// 相机照的图 要另外再保存
@@ -200,14 +200,14 @@ public class SendLifeActivity extends BaseActivity implements NActivityListener,
 							Bimp.upload.add(FileUtils.saveBitmap(bm, newStr));
 							// Max moves forward on failure too, so a bad file is skipped rather
 							// than retried forever.
-							Bimp.max += 1;
+							Bimp.handledCount += 1;
 							Message message = new Message();
 							message.what = 1;
 							handler.sendMessage(message);
 						} catch (IOException e) {
 							e.printStackTrace();
 							// 不显示
-							Bimp.max += 1;
+							Bimp.handledCount += 1;
 						}
 					}
 				}
@@ -239,7 +239,7 @@ public class SendLifeActivity extends BaseActivity implements NActivityListener,
 				IntentUtils.enterPickBucketActivity(SendLifeActivity.this, 1);
 			}
 			else if(index.equals("camera")){
-				imagePath = IntentUtils.enterPhoneFromCamera(SendLifeActivity.this, 33);
+				imagePath = IntentUtils.enterPhotoFromCamera(SendLifeActivity.this, 33);
 			}
 			
 		}

@@ -307,7 +307,7 @@ public class SplashActivity extends BaseActivity implements NActivityListener {
 	}
 
 	@Override
-	public void onAPIDataFailure(String errorCode, String requestTag) {
+	public void onAPIDataFailure(String error, String requestTag) {
 		// As on success, only the update check moves on (after 2 seconds); a failed city or star
 		// request does not.
 		if (requestTag.equals("NUpdateRequestTag")) {

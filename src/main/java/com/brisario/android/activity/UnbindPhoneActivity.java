@@ -107,10 +107,10 @@ public class UnbindPhoneActivity extends BaseActivity implements NActivityListen
 	}
 
 	@Override
-	public void onAPIDataFailure(String errorCode, String requestTag) {
+	public void onAPIDataFailure(String error, String requestTag) {
 		
-		// The failure's errorCode is shown directly as the toast text.
-		NToast.showToast(errorCode);
+		// The failure's error is shown directly as the toast text.
+		NToast.showToast(error);
 	}
 
 	@Override

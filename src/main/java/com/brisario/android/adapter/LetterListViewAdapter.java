@@ -89,7 +89,7 @@ public class LetterListViewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final NLetter user = mLetters.get(position);
+		final NLetter letter = mLetters.get(position);
 		final int index = position;
 		ViewHolder holder;
 
@@ -117,7 +117,7 @@ public class LetterListViewAdapter extends BaseAdapter {
 
 		// Uid equal to the logged-in user puts the message on the right with the user's own
 		// avatar.
-		if (user.getUid().equals(currentUserUid)) {
+		if (letter.getUid().equals(currentUserUid)) {
 			holder.leftView.setVisibility(View.GONE);
 			holder.rightView.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(myAvatar, holder.rightHeadImageView,
@@ -130,11 +130,11 @@ public class LetterListViewAdapter extends BaseAdapter {
 					Message message = mHandler.obtainMessage();
 					message.what = 0;
 					message.arg1 = index;
-					message.obj = user.getUid();
+					message.obj = letter.getUid();
 					mHandler.sendMessage(message);
 				}
 			});
-			holder.rightContentTextView.setText(user.getContent());
+			holder.rightContentTextView.setText(letter.getContent());
 
 		} else {
 			holder.leftView.setVisibility(View.VISIBLE);
@@ -147,11 +147,11 @@ public class LetterListViewAdapter extends BaseAdapter {
 					Message message = mHandler.obtainMessage();
 					message.what = 0;
 					message.arg1 = index;
-					message.obj = user.getUid();
+					message.obj = letter.getUid();
 					mHandler.sendMessage(message);
 				}
 			});
-			holder.leftContentTextView.setText(user.getContent());
+			holder.leftContentTextView.setText(letter.getContent());
 
 		}
 
@@ -159,7 +159,7 @@ public class LetterListViewAdapter extends BaseAdapter {
 		// also counts as 0.
 		long previousDateTime = 0;
 		long currentDateTime = 0;
-		String currentDateTimeString = user.getCtime();
+		String currentDateTimeString = letter.getCtime();
 
 		try {
 			currentDateTime = Long.parseLong(currentDateTimeString);

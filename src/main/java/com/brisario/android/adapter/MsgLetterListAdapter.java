@@ -56,8 +56,8 @@ public class MsgLetterListAdapter extends BaseAdapter {
 		return 0;
 	}
 	
-	public void refreshAdapter(List<NMessageLetter> notices){
-		mLetters = notices;
+	public void refreshAdapter(List<NMessageLetter> letters){
+		mLetters = letters;
 		notifyDataSetChanged();
 	}
 

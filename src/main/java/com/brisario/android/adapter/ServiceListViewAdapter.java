@@ -71,35 +71,35 @@ public class ServiceListViewAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 		
-		NServiceList mList = mServiceLists.get(position);
-		if (mList != null){
+		NServiceList service = mServiceLists.get(position);
+		if (service != null){
 			// Without images a placeholder drawable is set, which also clears any picture left
 			// from a recycled row.
-			if (mList.getImageids()!= null && mList.getImageids().length > 0){
-				ImageLoader.getInstance().displayImage(mList.getImageids()[0].getPic_url(), holder.imageView, GlobalUtils.getDisplayImageOptions());
+			if (service.getImageids()!= null && service.getImageids().length > 0){
+				ImageLoader.getInstance().displayImage(service.getImageids()[0].getPic_url(), holder.imageView, GlobalUtils.getDisplayImageOptions());
 			}else{
 				holder.imageView.setImageResource(R.drawable.pic_load);
 			}
-			holder.nicknameTextView.setText(mList.getNickname());
-			holder.contentTextView.setText(mList.getTitle());
+			holder.nicknameTextView.setText(service.getNickname());
+			holder.contentTextView.setText(service.getTitle());
 			// A missing or non-numeric price falls back to 0, which then shows as free.
 			int price = 0;
 			try{
-				price = Integer.parseInt(mList.getPrice());
+				price = Integer.parseInt(service.getPrice());
 			}catch(Exception e){
 				
 			}
 			
 			// Only the first tag is shown; its colour picks the background drawable.
-			if (mList.getTags() != null &&  mList.getTags().length > 0){
+			if (service.getTags() != null &&  service.getTags().length > 0){
 				holder.tagTextView.setVisibility(View.VISIBLE);
-				holder.tagTextView.setText(mList.getTags()[0].getTitle());
-				holder.tagTextView.setBackgroundResource(GlobalUtils.getTagDrawableByColor(mList.getTags()[0].getColor()));
+				holder.tagTextView.setText(service.getTags()[0].getTitle());
+				holder.tagTextView.setBackgroundResource(GlobalUtils.getTagDrawableByColor(service.getTags()[0].getColor()));
 			}else{
 				holder.tagTextView.setVisibility(View.GONE);
 			}
 			//0:固定价格,1:自定义回报,2:按次,3:按小时
-			if (mList.getType().equals("0")){
+			if (service.getType().equals("0")){
 				if (price <= 0){
 					holder.priceTextView.setText("免费");
 					holder.typeTextView.setText("");
@@ -107,19 +107,19 @@ public class ServiceListViewAdapter extends BaseAdapter {
 					holder.priceTextView.setText("￥" + price);
 					holder.typeTextView.setText("");
 				}
-			}else if (mList.getType().equals("1")){
-				holder.priceTextView.setText("回报:" + mList.getCustom());
+			}else if (service.getType().equals("1")){
+				holder.priceTextView.setText("回报:" + service.getCustom());
 				holder.typeTextView.setText("");
-			}else if (mList.getType().equals("2") || mList.getType().equals("3")){
+			}else if (service.getType().equals("2") || service.getType().equals("3")){
 				if (price <= 0){
 					holder.priceTextView.setText("免费");
 					holder.typeTextView.setText("");
 				}else{
 					holder.priceTextView.setText("￥" + price);
-					if (mList.getType().equals("2")){
+					if (service.getType().equals("2")){
 						holder.typeTextView.setText("/单次");
 					}else{
-						if (mList.getType().equals("3")){
+						if (service.getType().equals("3")){
 							holder.typeTextView.setText("/每小时");
 						}else{
 							holder.typeTextView.setText("");

@@ -59,7 +59,7 @@ public class NApplication extends Application {
     public void closeActivityByClassName(String[] classNameStrings) {
         if (classNameStrings != null && classNameStrings.length > 0) {
             for (String className : classNameStrings) {
-                Activity activity = getClass(className);
+                Activity activity = getActivityByClassName(className);
                 if (activity != null && !activity.isFinishing()) {
                     activity.finish();
                 }
@@ -73,7 +73,7 @@ public class NApplication extends Application {
      * @param className
      * @return
      */
-    private Activity getClass(String className) {
+    private Activity getActivityByClassName(String className) {
         Activity returnActivity = null;
         for (Activity activity : activityList) {
             Log.e("TTTT", " class names = " + activity.getClass().getName());
@@ -90,7 +90,7 @@ public class NApplication extends Application {
      * @return
      */
     public Activity getTopActivity(String className) {
-        return getClass(className);
+        return getActivityByClassName(className);
     }
 
 }

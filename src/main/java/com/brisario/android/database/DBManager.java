@@ -163,14 +163,14 @@ public class DBManager {
             cv.put("user_id", MemberCache.getInstance().getUid());
             // uptime is stored as INT so the list can sort numerically; a missing or non-numeric
             // value such as "abc" becomes 0 and sorts last.
-            int a = 0;
+            int uptime = 0;
             try{
-                a = Integer.parseInt(letter.getUptime());
+                uptime = Integer.parseInt(letter.getUptime());
             } catch (Exception e1){
                 // 无法解析时uptime保持为0
             }
             // Kept as an int here, unlike updateMessageLetter which stores the raw string.
-            cv.put("uptime", a);
+            cv.put("uptime", uptime);
             cv.put("deleted", letter.getDeleted());
             // No uniqueness on dialog_id, so calling this twice for one dialog gives two rows in
             // the list.
@@ -223,13 +223,13 @@ public class DBManager {
     }
 
     //获取数据表内的行数
-    public int getDataCount(String string) {
+    public int getDataCount(String tableName) {
         Cursor c = null;
         int i = 0;
         try {
             // Returns 0 both for an empty table and for a missing table, since errors are
             // swallowed.
-            c = db.rawQuery("SELECT * FROM " + string , null);
+            c = db.rawQuery("SELECT * FROM " + tableName , null);
             while (c.moveToNext()) {
                 i++;
             }
@@ -308,12 +308,12 @@ public class DBManager {
     }
 
     //删除全部数据
-    public boolean deleteTable(String TABLE_NAME_ARTICLE) {
+    public boolean deleteTable(String tableName) {
         boolean tag = false;
         Log.e("TTTT", "deleteTable");
         db.beginTransaction();
         try {
-            db.execSQL("DELETE FROM " + TABLE_NAME_ARTICLE);
+            db.execSQL("DELETE FROM " + tableName);
             db.setTransactionSuccessful();
             tag = true;
         } catch (Exception e) {
@@ -326,9 +326,9 @@ public class DBManager {
     }
 
     //删除表并重新建表
-    public void refreshDB(String TABLE_NAME_ARTICLE) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME_ARTICLE);
-        System.out.println("clean删除表" + TABLE_NAME_ARTICLE);
+    public void refreshDB(String tableName) {
+        db.execSQL("DROP TABLE IF EXISTS " + tableName);
+        System.out.println("clean删除表" + tableName);
         // Recreated tables lack the column added in onUpgrade.
         helper.onCreate(db);
     }

@@ -114,11 +114,11 @@ public final class LoadingDialog {
 	 * Has only an update button; the first back press shows a toast and is consumed, so back never
 	 * closes the dialog.
 	 */
-	public static Dialog createForceQueryDialog(Context context, String titleID, String string,final OnClickListener okListener) {
+	public static Dialog createForceQueryDialog(Context context, String title, String msg,final OnClickListener okListener) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setIcon(android.R.drawable.ic_dialog_alert);
-		builder.setTitle(titleID);
-		builder.setMessage(string);
+		builder.setTitle(title);
+		builder.setMessage(msg);
 		builder.setPositiveButton(R.string.update, okListener);
 		builder.setOnKeyListener(new OnKeyListener() {   
 		     @Override   

@@ -28,7 +28,7 @@ public class NConfirmDialog implements View.OnClickListener {
      * Set true only by the confirm click so the dismiss listener does not also report "cancel"
      * after a confirm; the dismiss listener clears it again for the next dialog.
      */
-    private boolean shouldFinish = false;
+    private boolean confirmed = false;
     private NOnMyItemClickListener listener;
 
     private NConfirmDialog() {
@@ -88,11 +88,11 @@ public class NConfirmDialog implements View.OnClickListener {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (listener != null) {
-                    if (shouldFinish == false) {
+                    if (confirmed == false) {
                         listener.onItemClick("cancel");
                     }
                 }
-                shouldFinish = false;
+                confirmed = false;
             }
         });
         confirmDialog.show();
@@ -135,16 +135,16 @@ public class NConfirmDialog implements View.OnClickListener {
 
     /**
      * Every click except cancel reports to the listener first and then dismisses; the order matters
-     * because dismissal fires the dismiss listener, which reads shouldFinish and reports the cancel.
+     * because dismissal fires the dismiss listener, which reads confirmed and reports the cancel.
      */
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.confirm_dialog_cancel:
-                shouldFinish = false;
+                confirmed = false;
                 break;
             case R.id.confirm_dialog_confirm:
-                shouldFinish = true;
+                confirmed = true;
                 listener.onItemClick("confirm");
                 break;
             case R.id.dialog_certify_confirm:

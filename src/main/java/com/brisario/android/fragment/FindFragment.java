@@ -246,16 +246,16 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
             if (firstVisibleItem > 10) {
                 if (topLayout.getVisibility() == View.GONE) {
                     topLayout.setVisibility(View.VISIBLE);
-                    Animation shopBottomFadeInAnimation = AnimationUtils.loadAnimation(getActivity(),
+                    Animation animationFadeIn = AnimationUtils.loadAnimation(getActivity(),
                             android.R.anim.fade_in);
-                    topLayout.startAnimation(shopBottomFadeInAnimation);
+                    topLayout.startAnimation(animationFadeIn);
                 }
             } else {
                 if (topLayout.getVisibility() == View.VISIBLE) {
                     topLayout.setVisibility(View.GONE);
-                    Animation shopBottomFadeOutAnimation = AnimationUtils.loadAnimation(getActivity(),
+                    Animation animationFadeOut = AnimationUtils.loadAnimation(getActivity(),
                             android.R.anim.fade_out);
-                    topLayout.startAnimation(shopBottomFadeOutAnimation);
+                    topLayout.startAnimation(animationFadeOut);
                 }
             }
             // directionChanged records the last broadcast direction, so each ScrollUp or

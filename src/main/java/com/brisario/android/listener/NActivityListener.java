@@ -1,10 +1,10 @@
 package com.brisario.android.listener;
 
 /**
- * Callbacks keyed by the request path, so one listener can tell apart several requests.
+ * Callbacks keyed by the request tag, so one listener can tell apart several requests.
  */
 public interface NActivityListener {
-    void onAPIDataSuccess(String path);
+    void onAPIDataSuccess(String requestTag);
 
-    void onAPIDataFailure(String path, String errorStr);
+    void onAPIDataFailure(String error, String requestTag);
 }

@@ -10,7 +10,7 @@ public interface NApiRequestListener {
     /**
      * 成功
      */
-    void onSuccess(NApiResponse status, NApiRequest request, String url);
+    void onSuccess(NApiResponse result, NApiRequest request, String content);
 
     /**
      * 失败

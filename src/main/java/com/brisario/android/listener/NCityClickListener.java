@@ -7,5 +7,5 @@ public interface NCityClickListener {
     /**
      * item被点击的事件
      */
-    void onItemClick(int tag, String itemLabel, String itemName);
+    void onItemClick(int tag, String cityName, String cityCode);
 }

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class CitycodeUtil {
 
-	private static CitycodeUtil model;
+	private static CitycodeUtil instance;
 
 	private ArrayList<String> province_list_code = new ArrayList<String>();
 	private ArrayList<String> city_list_code = new ArrayList<String>();
@@ -22,10 +22,10 @@ public class CitycodeUtil {
 	}
 
 	public static CitycodeUtil getSingleton() {
-		if (model == null) {
-			model = new CitycodeUtil();
+		if (instance == null) {
+			instance = new CitycodeUtil();
 		}
-		return model;
+		return instance;
 	}
 
 	public ArrayList<String> getProvince_list_code() {

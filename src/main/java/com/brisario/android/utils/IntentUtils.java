@@ -165,7 +165,7 @@ public class IntentUtils {
 	/**
 	 * Opens the camera writing to <external storage>/nan37/<millis>.jpg and returns that path.
 	 */
-	public static String enterPhoneFromCamera(Activity activity, int requestCode) {
+	public static String enterPhotoFromCamera(Activity activity, int requestCode) {
 		File dir = new File(Environment.getExternalStorageDirectory(), "nan37");
 		if (!dir.exists()) {
 			dir.mkdirs();

@@ -207,8 +207,8 @@ public class SharedPreferencesUtils {
 	 */
 	public static boolean isFristEntry(){
 		
-		int isFirstEntry = getIntegerValueByKey(NFIRST_ENTRY,USER_DATA);
-		return (isFirstEntry == 0);
+		int entered = getIntegerValueByKey(NFIRST_ENTRY,USER_DATA);
+		return (entered == 0);
 	}
 	
 	public static void setFristEntry(){		
@@ -220,8 +220,8 @@ public class SharedPreferencesUtils {
 	}
 	
 	public static boolean isFristShowHelp() {
-		int isFirstEntry = getIntegerValueByKey(kFristHelp,USER_DATA);
-		return (isFirstEntry == 0);
+		int helpShown = getIntegerValueByKey(kFristHelp,USER_DATA);
+		return (helpShown == 0);
 	}
 	
 	public static NMember getRegistMember(){

@@ -28,7 +28,7 @@ public class SMSCodeTimer extends CountDownTimer{
 
 	@Override
 	public void onTick(long millisUntilFinished) {
-		setTrickView(millisUntilFinished);
+		setTickView(millisUntilFinished);
 	}
 
 	public void setFinishView(){
@@ -36,7 +36,7 @@ public class SMSCodeTimer extends CountDownTimer{
 		codeBtn.setEnabled(true);
 	}
 
-	public void setTrickView(long millisUntilFinished){
+	public void setTickView(long millisUntilFinished){
 		codeBtn.setEnabled(false);
 		// Whole seconds left, truncated; e.g. 59500 ms shows "59秒".
 		codeBtn.setText(millisUntilFinished/1000+"秒");

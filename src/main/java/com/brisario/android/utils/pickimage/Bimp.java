@@ -13,10 +13,10 @@ import java.util.List;
  */
 public class Bimp {
 	/**
-	 * How many entries of drr have been turned into bmp and upload entries.
+	 * How many entries of pickedPaths have been turned into bmp and upload entries.
 	 */
-	public static int max = 0;
-	public static List<String> drr = new ArrayList<String>();
+	public static int handledCount = 0;
+	public static List<String> pickedPaths = new ArrayList<String>();
 	public static List<Bitmap> bmp = new ArrayList<Bitmap>();
 	public static List<String> upload = new ArrayList<String>();
 
@@ -46,8 +46,8 @@ public class Bimp {
 	}
 
 	public static void reset() {
-		max = 0;
-		drr.clear();
+		handledCount = 0;
+		pickedPaths.clear();
 		bmp.clear();
 		upload.clear();
 		path = null;
