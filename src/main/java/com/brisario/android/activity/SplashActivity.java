@@ -169,7 +169,7 @@ public class SplashActivity extends BaseActivity implements NActivityListener {
 				go.setVisibility(View.VISIBLE);
 				go.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// The flag must be cleared before dismiss(), because the dismiss listener
 						// reads it and would otherwise exit the app.
 						shouldFinish = false;
@@ -190,17 +190,17 @@ public class SplashActivity extends BaseActivity implements NActivityListener {
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialogInterface) {
 				if (shouldFinish) {
 					// 结束应用
 					NApplication.getInstance().exit();

@@ -156,12 +156,12 @@ public class ViewPagerActivity extends Activity implements View.OnClickListener,
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				progressBar.setVisibility(View.GONE);
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 
 		// One dot per image, in list order, so child index i of this layout matches page i;
